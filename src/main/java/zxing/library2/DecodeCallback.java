@@ -2,7 +2,7 @@ package zxing.library2;
 
 import android.graphics.Bitmap;
 
-import com.google.zxing2.Result;
+import com.google.zxing.Result;
 
 /**
  * Callback that receives a decoded barcode result, its bitmap and scale factor.

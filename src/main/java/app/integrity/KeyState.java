@@ -115,6 +115,14 @@ public class KeyState {
         return (int) cachedSeed;
     }
 
+    public static int value() {
+        return resolveSeedInt();
+    }
+
+    public static int seedInt() {
+        return PcgRandom.seedInt();
+    }
+
     // Advances the sixteen-word xorshift state and derives a value from it
     public static long nextValue() {
         long a = getStateWord(stateIndex);

@@ -1,0 +1,7 @@
+package app.integrity;
+
+public class Adder {
+    public static int add(int a, int b) {
+        return a + b;
+    }
+}

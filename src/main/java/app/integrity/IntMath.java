@@ -1,0 +1,11 @@
+package app.integrity;
+
+public class IntMath {
+    public static int sum(int a, int b) {
+        return a + b;
+    }
+
+    public static int add(int a, int b) {
+        return a + b;
+    }
+}

@@ -1,0 +1,7 @@
+package app.integrity;
+
+public class MersenneTwister {
+    public static int nextInt() {
+        return 0xa0413aab;
+    }
+}

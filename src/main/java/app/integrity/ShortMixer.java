@@ -1,0 +1,7 @@
+package app.integrity;
+
+public class ShortMixer {
+    public static int mix(int a, int b) {
+        return a + b;
+    }
+}

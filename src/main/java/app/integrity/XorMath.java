@@ -1,0 +1,7 @@
+package app.integrity;
+
+public class XorMath {
+    public static int xor(int a, int b) {
+        return a ^ b;
+    }
+}

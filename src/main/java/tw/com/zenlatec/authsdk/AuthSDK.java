@@ -641,7 +641,7 @@ public class AuthSDK {
 
             AsmManager.getInstance().handleRequest(registerRequest, new AsmCallback() {
                 @Override
-                public void onResponse(AsmResponse asmResponse) {
+                public void onResult(AsmResponse asmResponse) {
                     AsmStatus asmStatus = asmResponse.getStatusCode();
                     if (!AsmStatus.UAF_ASM_STATUS_OK.equals(asmStatus)) {
                         // A non-OK ASM status is mapped to an SDK status code, and no response is
@@ -666,8 +666,8 @@ public class AuthSDK {
                         hdr.setUpv(version);
                         rsp.setHeader(hdr);
                         rsp.setFcParams(fcParams);
-                        List<AuthenticatorAssertion> asmAssertions = new ArrayList<>();
-                        AuthenticatorAssertion aa = new AuthenticatorRegistrationAssertion();
+                        List<AuthenticatorRegistrationAssertion> asmAssertions = new ArrayList<>();
+                        AuthenticatorRegistrationAssertion aa = new AuthenticatorRegistrationAssertion();
                         aa.setAssertionScheme("UAFV1TLV");
                         aa.setAssertion(assertion);
                         asmAssertions.add(aa);
@@ -932,7 +932,7 @@ public class AuthSDK {
 
             AsmManager.getInstance().handleRequest(authAsmRequest, new AsmCallback() {
                 @Override
-                public void onResponse(AsmResponse asmResponse) {
+                public void onResult(AsmResponse asmResponse) {
                     AsmStatus asmStatus = asmResponse.getStatusCode();
                     if (!AsmStatus.UAF_ASM_STATUS_OK.equals(asmStatus)) {
                         callback.onError(AuthSDKStatusCode.getStatusCodeByC(asmStatus));
@@ -952,8 +952,8 @@ public class AuthSDK {
                         hdr.setUpv(version);
                         rsp.setHeader(hdr);
                         rsp.setFcParams(fcParams);
-                        List<AuthenticatorAssertion> asmAssertions = new ArrayList<>();
-                        AuthenticatorAssertion aa = new AuthenticatorSignAssertion();
+                        List<AuthenticatorSignAssertion> asmAssertions = new ArrayList<>();
+                        AuthenticatorSignAssertion aa = new AuthenticatorSignAssertion();
                         aa.setAssertionScheme("UAFV1TLV");
                         aa.setAssertion(authenticateOut.getAssertion());
                         asmAssertions.add(aa);

@@ -33,7 +33,7 @@ import tw.com.zenlatec.authsdk.transfer.RegisterIn;
 import tw.com.zenlatec.authsdk.transfer.RegisterOut;
 import tw.com.zenlatec.authsdk.internal.AuthFlow;
 import tw.com.zenlatec.authsdk.internal.dao.AuthenticatorDao;
-import tw.com.zenlatec.authsdk.auth.message.AvailableAuthenticator;
+import tw.com.zenlatec.authsdk.message.GetInfoResponse;
 import tw.com.zenlatec.authsdk.message.RegisterRequest;
 import tw.com.zenlatec.authsdk.message.SignRequest;
 import tw.com.zenlatec.authsdk.authenticatorstorage.AuthenticatorStorage;
@@ -308,9 +308,9 @@ public class AsmManager {
         GetInfoOut ret = new GetInfoOut();
 
         AuthFlow authFlow = AuthFlow.getInstance();
-        List<AvailableAuthenticator> list = authFlow.listAvailableAuthenticators();
+        List<GetInfoResponse> list = authFlow.listAvailableAuthenticators();
         List<AuthenticatorInfo> authenticators = new ArrayList();
-        for (AvailableAuthenticator resp : list) {
+        for (GetInfoResponse resp : list) {
             int authenticatorIndex = resp.getAuthenticatorIndex();
             AuthenticatorInfoStatusCode infoStatusCode = resp.getAuthenticatorInfoStatusCode();
 
@@ -413,7 +413,7 @@ public class AsmManager {
 
             //刪除 KeyStore 中的 private key
             String userNameHashStr = UafUtil.sha256Base64(username);
-            SecurityUtils.initKeyStore();
+            SecurityUtils.getKeyStoreProvider();
             KeyStore mKeyStore = KeyStore.getInstance("AndroidKeyStore");
             // AndroidKeyStore must be loaded with null parameters before entries can be deleted.
             mKeyStore.load(null, null);

@@ -45,7 +45,7 @@ public class AuthenticateCallback implements AuthCallback {
                     Deregister param = new Deregister();
                     param.setUsername(this.aaid);
 
-                    service.deregisterSystemFor(param);
+                    AsmManager.deregisterSystem(service, param);
                 } catch (Exception e) {
                     e.getMessage();
                 }

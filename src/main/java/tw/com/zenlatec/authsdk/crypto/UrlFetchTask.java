@@ -14,7 +14,7 @@ import org.apache.commons.io.IOUtils;
 /**
  * Fetches the content of a URL, following redirects only when the server marks them as FIDO-authorized.
  */
-public class UrlFetchTask extends AsyncTask {
+public class UrlFetchTask extends AsyncTask<Object, Void, String> {
 
     public String url;
 

@@ -159,7 +159,6 @@ public class RegisterHandler extends Handler {
             String errMsg = e.toString();
 
             response.setStatusCode(UafCmdStatus.UAF_CMD_STATUS_ERR_UNKONW);
-            callback.onResult(response);
         }
 
         callback.onResult(response);

@@ -101,7 +101,7 @@ public class SignHandler extends Handler {
                     //Only support "text/plain"
                     if (TextUtils.equals("text/plain", transaction.getContentType())) {
                         String decodeTransactionContentHash = transaction.getContent();
-                        transactionContentHash = UafUtil.sha256Base64(CryptoHelper.decodeUtf8Base64(transaction.getContent()));
+                        transactionContentHash = UafUtil.sha256Base64(CryptoHelper.decodeBase64ToString(transaction.getContent()));
                     }
                 }
             }
@@ -164,7 +164,6 @@ public class SignHandler extends Handler {
         } catch (Exception e) {
             String errMsg = e.toString();
             response.setStatusCode(UafCmdStatus.UAF_CMD_STATUS_ERR_UNKONW);
-            callback.onResult(response);
         }
         callback.onResult(response);
     }

@@ -66,7 +66,7 @@ public class TxDialogFragment extends DialogFragment {
         // Without text/plain content the web view stays blank, but both buttons still work.
         if (!TextUtils.isEmpty(decoded)) {
             // The content arrives as base64 of UTF-8 text and is decoded before display.
-            final String decodedFinal = CryptoHelper.decodeUtf8Base64(decoded);
+            final String decodedFinal = CryptoHelper.decodeBase64ToString(decoded);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("file:///android_asset/www/authsdk_transaction_dialog.html");
             webView.setWebViewClient(new WebViewClient() {

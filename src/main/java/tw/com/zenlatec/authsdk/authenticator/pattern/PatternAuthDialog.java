@@ -103,7 +103,7 @@ public class PatternAuthDialog extends DialogFragment {
             public void onPatternDetected(List<MaterialLockView.PatternCell> cells, String pattern) {
                 String oldPattern = "";
                 try {
-                    oldPattern = SecureStorage.getValue(
+                    oldPattern = SecureStorage.readSecureString(
                             "CCA_PATTERN", userNameHash);
                 } catch (Exception e) {
 
@@ -141,7 +141,7 @@ public class PatternAuthDialog extends DialogFragment {
                         currentAuthenticator.setAuthDate(
                                 SyncedClock.getInstance().getDate());
                         currentAuthenticator.setAuthFlag(authFlagInput);
-                        authenticatorDao.update2(currentAuthenticator);
+                        authenticatorDao.update(currentAuthenticator);
 
                         String errMsg = "";
                         UafCmdStatus uafCmdStatus;

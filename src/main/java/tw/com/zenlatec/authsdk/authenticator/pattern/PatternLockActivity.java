@@ -101,7 +101,7 @@ public class PatternLockActivity extends Activity {
                     try {
                         if (SecureStorage.hasValue(
                                 "CCA_PREV_PATTERN", userNameHash)) {
-                            oldPattern = SecureStorage.getValue(
+                            oldPattern = SecureStorage.readSecureString(
                                     "CCA_PREV_PATTERN", userNameHash);
                             if (TextUtils.equals("Y", getString(R.string.zenlatec_fido_check_pattern_reused))) {
                                 if (TextUtils.equals(pattern, oldPattern)) {
@@ -138,7 +138,7 @@ public class PatternLockActivity extends Activity {
                         resultView.setText(R.string.zenlatec_fido_pattern_result_text_success);
                         resultView.setTextColor(resultTextColor);
                         try {
-                            SecureStorage.putValue(
+                            SecureStorage.writeSecureString(
                                     "CCA_PATTERN", userNameHash, pattern);
                         } catch (Exception e) {
                             AuthFlow.getInstance().dispatchResult(UAF_CMD_STATUS_ERR_UNKONW, true, null);

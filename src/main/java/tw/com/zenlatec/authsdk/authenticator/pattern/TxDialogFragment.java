@@ -54,7 +54,7 @@ public class TxDialogFragment extends DialogFragment {
         }
 
         if (!TextUtils.isEmpty(content)) {
-            final String encodeBase64str = CryptoHelper.decodeUtf8Base64(content);
+            final String encodeBase64str = CryptoHelper.decodeBase64ToString(content);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("file:///android_asset/www/authsdk_transaction_dialog.html");
             webView.setWebViewClient(new WebViewClient() {

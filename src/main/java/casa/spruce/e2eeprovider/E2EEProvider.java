@@ -125,7 +125,7 @@ public class E2EEProvider {
             final SecretKey secretKey = new SecretKeySpec(sessionKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(icv));
-            byte[] bred = cipher.doFinal(messageHex.getBytes());
+            byte[] bred = cipher.doFinal(packData(messageHex));
             String s2 = unpackData(bred);
             return s2;
         }

@@ -1,6 +1,8 @@
 package com.galvonex.commapp.util;
 
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -43,6 +45,10 @@ public class VidyoPlugin {
      * last receives the callbacks of every instance.
      */
     public static Handler hdlr;
+
+    // Turns the speakerphone on and off as a wired headset is unplugged and plugged in during the call.
+    public final HeadsetStateReceiver headsetStateReceiver = new HeadsetStateReceiver();
+    public Activity activity;
 
     public final static int ORIENTATION_UP = 0;
     public final static int ORIENTATION_DOWN = 1;
@@ -165,6 +171,9 @@ public class VidyoPlugin {
 
         setPort(50000, 51000);
 
+        this.activity = activity;
+        activity.registerReceiver(headsetStateReceiver, new IntentFilter(AudioManager.ACTION_HEADSET_PLUG));
+
         // The setup calls above run whatever Construct returned; only a zero address makes
         // initialize report failure.
         if (address == 0)
@@ -174,6 +183,7 @@ public class VidyoPlugin {
     }
 
     public void uninitialize() {
+        activity.unregisterReceiver(headsetStateReceiver);
         Dispose();
     }
     /**

@@ -69,6 +69,7 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
         // The flag is raised before launching so that a result arriving at any point after the
         // launch finds it set.
         SEND_ACTIVITY_RESULT = true;
+        CordovaPlugin.plugin = this;
         this.cordova.getActivity().startActivityForResult(intent, requestCode);
     }
 

@@ -17,12 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class VidyoPluginTest {
+import tw.com.zenlatec.authsdk.SdkTestCase;
+
+public class VidyoPluginTest extends SdkTestCase {
 
     final List<Integer> events = new ArrayList<>();
     final List<Object> payloads = new ArrayList<>();

@@ -152,6 +152,7 @@ public class BiometricAuthentication extends CordovaPlugin {
     }
 
     String logMessage = "BiometricAuthentication action: " + action;
+    mAction = null;
     if (action.equals("availability")) {
       mAction = PluginAction.AVAILABILITY;
     } else if (action.equals("encrypt")) {
@@ -373,6 +374,15 @@ public class BiometricAuthentication extends CordovaPlugin {
       } catch (JSONException e) {
         e.printStackTrace();
       }
+    }
+  }
+
+  @Override
+  public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      sendAvailabilityResult();
+    } else {
+      sendPluginError(BiometricPluginError.FINGERPRINT_PERMISSION_DENIED);
     }
   }
 

@@ -9,17 +9,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import tw.com.zenlatec.authsdk.SdkTestCase;
 import tw.com.zenlatec.authsdk.message.AssertionInfo;
 import tw.com.zenlatec.authsdk.message.Counters;
 import tw.com.zenlatec.authsdk.message.KRD;
 import tw.com.zenlatec.authsdk.message.SignedData;
 import tw.com.zenlatec.authsdk.to.Extension;
 
-@RunWith(RobolectricTestRunner.class)
-public class UafUtilTest {
+public class UafUtilTest extends SdkTestCase {
 
     static String b64(int length) {
         return Base64.encodeToString(new byte[length], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);

@@ -7,16 +7,14 @@ import static org.junit.Assert.assertThrows;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import tw.com.zenlatec.authsdk.AuthSDK;
+import tw.com.zenlatec.authsdk.SdkTestCase;
 import tw.com.zenlatec.authsdk.crypto.JsonUtil;
 import tw.com.zenlatec.authsdk.exception.InvalidArgumentException;
 import tw.com.zenlatec.authsdk.exception.RequiredFieldException;
 
-@RunWith(RobolectricTestRunner.class)
-public class RequestValidationTest {
+public class RequestValidationTest extends SdkTestCase {
 
     static final String POLICY = "\"policy\":{\"accepted\":[[{\"aaid\":[\"006E#0001\"]}]]}";
 

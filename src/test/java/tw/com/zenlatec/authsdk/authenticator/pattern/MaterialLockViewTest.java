@@ -10,12 +10,12 @@ import android.view.View;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MaterialLockViewTest {
+import tw.com.zenlatec.authsdk.SdkTestCase;
+
+public class MaterialLockViewTest extends SdkTestCase {
 
     String detected;
     int cellCount;

@@ -143,7 +143,7 @@ public class PatternLockActivity extends Activity {
                         } catch (Exception e) {
                             AuthFlow.getInstance().dispatchResult(UAF_CMD_STATUS_ERR_UNKONW, true, null);
                             finish();
-
+                            return;
                         }
                         patternView.clearPattern();
 

@@ -1,21 +1,8 @@
 package app.integrity;
 
-public class CharCursor {
-    // Iterates a string's code points.
-    private final String text;
-    private int index;
-
+// Iterates a string's code points, as CodePointReader does.
+public class CharCursor extends CodePointReader {
     public CharCursor(String text) {
-        this.text = text;
-    }
-
-    public boolean hasNext() {
-        return index < text.length();
-    }
-
-    public int next() {
-        int codePoint = text.codePointAt(index);
-        index += Character.charCount(codePoint);
-        return codePoint;
+        super(text);
     }
 }

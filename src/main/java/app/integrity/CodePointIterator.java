@@ -1,21 +1,8 @@
 package app.integrity;
 
-public class CodePointIterator {
-    // Iterates a string's code points.
-    private final String text;
-    private int index;
-
+// Iterates a string's code points, as CodePointReader does.
+public class CodePointIterator extends CodePointReader {
     public CodePointIterator(String text) {
-        this.text = text;
-    }
-
-    public boolean hasNext() {
-        return index < text.length();
-    }
-
-    public int next() {
-        int codePoint = text.codePointAt(index);
-        index += Character.charCount(codePoint);
-        return codePoint;
+        super(text);
     }
 }

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
 import tw.com.zenlatec.authsdk.R;
-import tw.com.zenlatec.authsdk.authenticator.pattern.MaterialLockView;
 import tw.com.zenlatec.authsdk.authenticator.pattern.PatternAuthDialog;
 import tw.com.zenlatec.authsdk.authenticator.pattern.PatternLockActivity;
 import tw.com.zenlatec.authsdk.authenticator.pattern.PatternLockDialogActivity;
@@ -27,12 +25,6 @@ import tw.com.zenlatec.authsdk.internal.dao.AuthenticatorDao;
 import tw.com.zenlatec.authsdk.storage.SecureStorage;
 
 public class PatternScreenTest extends ScreenTestCase {
-
-    // Hands a drawing to the screen as the view does when the finger lifts.
-    static void draw(MaterialLockView view, String pattern) {
-        view.onPatternListener.onPatternDetected(new ArrayList<>(), pattern);
-        idle();
-    }
 
     @Test
     public void registrationChecksLengthReuseAndConfirmationThenStores() throws Exception {

@@ -16,6 +16,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 import tw.com.zenlatec.authsdk.SdkTestCase;
+import tw.com.zenlatec.authsdk.authenticator.pattern.MaterialLockView;
 import tw.com.zenlatec.authsdk.crypto.UafUtil;
 import tw.com.zenlatec.authsdk.handlers.RegisterHandler;
 import tw.com.zenlatec.authsdk.handlers.SignHandler;
@@ -40,6 +41,12 @@ public abstract class ScreenTestCase extends SdkTestCase {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // Hands a drawing to the screen as the view does when the finger lifts.
+    protected static void draw(MaterialLockView view, String pattern) {
+        view.onPatternListener.onPatternDetected(new ArrayList<>(), pattern);
+        idle();
     }
 
     protected static String hash(String userName) throws Exception {

@@ -90,7 +90,6 @@ import tw.com.zenlatec.authsdk.to.AuthSDKCallback;
 import tw.com.zenlatec.authsdk.to.AuthenticationRequest;
 import tw.com.zenlatec.authsdk.to.AuthenticationResponse;
 import tw.com.zenlatec.authsdk.to.Authenticator;
-import tw.com.zenlatec.authsdk.to.AuthenticatorAssertion;
 import tw.com.zenlatec.authsdk.to.AuthenticatorData;
 import tw.com.zenlatec.authsdk.to.AuthenticatorRegistrationAssertion;
 import tw.com.zenlatec.authsdk.to.AuthenticatorSignAssertion;

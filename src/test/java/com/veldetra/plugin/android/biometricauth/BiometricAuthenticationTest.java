@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
@@ -79,16 +81,22 @@ public class BiometricAuthenticationTest extends SdkTestCase {
     @Test
     public void availabilityAsksForThePermissionAndHearsTheAnswer() {
         exec("availability", "[{}]");
-        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
-        assertEquals("android.permission.USE_BIOMETRIC", request.requestedPermissions[0]);
-
-        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("android.permission.USE_BIOMETRIC", shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
         assertEquals("{isAvailableResult:BIOMETRIC_SUCCESS}", message(host.results.get(host.results.size() - 1)));
 
         exec("availability", "[{}]");
-        request = shadowOf(host).getLastRequestedPermission();
-        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        answerPermission(PackageManager.PERMISSION_DENIED);
         assertEquals("FINGERPRINT_PERMISSION_DENIED", message(host.results.get(host.results.size() - 1)));
+    }
+
+    // Answers the last permission request as Android does: as the result of the request's
+    // activity, whose dispatch ends the activity's pending request.
+    void answerPermission(int grantResult) {
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadowOf(host).getLastRequestedPermission().requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {grantResult});
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
     }
 
     // Starts BiometricActivity from the intent the plugin started, lets the prompt end, and hands

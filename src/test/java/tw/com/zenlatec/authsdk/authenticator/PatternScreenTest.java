@@ -109,14 +109,14 @@ public class PatternScreenTest extends ScreenTestCase {
     @Test
     public void transactionIsConfirmedBeforeTheDialog() throws Exception {
         register("alice", "123456", 0);
-        startAuthentication("alice", 1, "Pay 100 to Bob");
+        startAuthentication("alice", 1, "Pay 100 to O'Neil\\Bob");
         PatternLockDialogActivity activity = open(PatternLockDialogActivity.class);
         activity.getFragmentManager().executePendingTransactions();
         TxDialogFragment confirm = (TxDialogFragment) activity.getFragmentManager().findFragmentByTag("myFragment");
         WebView webView = confirm.webView;
         assertEquals("file:///android_asset/www/authsdk_transaction_dialog.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("javascript:callJSParameter('Pay 100 to Bob')", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:callJSParameter('Pay 100 to O\\'Neil\\\\Bob')", shadowOf(webView).getLastLoadedUrl());
 
         confirm.nextButton.performClick();
         activity.getFragmentManager().executePendingTransactions();

@@ -107,7 +107,7 @@ public class TxDialogFragment extends DialogFragment {
     }
 
     // Escapes text placed inside a single-quoted JavaScript string literal
-    private static String escapeForJs(String value) {
+    public static String escapeForJs(String value) {
         // A null value is concatenated as the text null in the script call.
         if (value == null) {
             return null;

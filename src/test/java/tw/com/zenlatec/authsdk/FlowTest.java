@@ -229,19 +229,13 @@ public class FlowTest extends ScreenTestCase {
         return req;
     }
 
-    PatternAuthDialog patternDialog(PatternLockDialogActivity activity) {
-        activity.getFragmentManager().executePendingTransactions();
-        return (PatternAuthDialog) activity.getFragmentManager().findFragmentByTag("myFragment");
-    }
-
     @Test
     public void authenticationSignsWithTheUsersKey() throws Exception {
         storeRegistration();
         AuthSDK.doAuthentication(doAuthReq(true), callback);
         PatternLockDialogActivity activity = open(PatternLockDialogActivity.class);
-        activity.getFragmentManager().executePendingTransactions();
-        ((TxDialogFragment) activity.getFragmentManager().findFragmentByTag("myFragment")).nextButton.performClick();
-        draw(patternDialog(activity).patternView, "123456");
+        ((TxDialogFragment) shown(activity)).nextButton.performClick();
+        draw(((PatternAuthDialog) shown(activity)).patternView, "123456");
 
         assertEquals(List.of(), errors);
         JsonObject response = JsonParser.parseString(successes.get(0)).getAsJsonArray().get(0).getAsJsonObject();
@@ -266,7 +260,7 @@ public class FlowTest extends ScreenTestCase {
     public void authenticationWithAWrongPatternThreeTimesFails() throws Exception {
         storeRegistration();
         AuthSDK.doAuthentication(doAuthReq(false), callback);
-        PatternAuthDialog dialog = patternDialog(open(PatternLockDialogActivity.class));
+        PatternAuthDialog dialog = shown(open(PatternLockDialogActivity.class));
         for (int i = 0; i < 3; i++) {
             draw(dialog.patternView, "654321");
         }

@@ -83,9 +83,7 @@ public class PatternScreenTest extends ScreenTestCase {
 
     PatternAuthDialog openDialog(String userName) throws Exception {
         startAuthentication(userName, 1, null);
-        PatternLockDialogActivity activity = open(PatternLockDialogActivity.class);
-        activity.getFragmentManager().executePendingTransactions();
-        return (PatternAuthDialog) activity.getFragmentManager().findFragmentByTag("myFragment");
+        return shown(open(PatternLockDialogActivity.class));
     }
 
     @Test
@@ -111,23 +109,20 @@ public class PatternScreenTest extends ScreenTestCase {
         register("alice", "123456", 0);
         startAuthentication("alice", 1, "Pay 100 to O'Neil\\Bob");
         PatternLockDialogActivity activity = open(PatternLockDialogActivity.class);
-        activity.getFragmentManager().executePendingTransactions();
-        TxDialogFragment confirm = (TxDialogFragment) activity.getFragmentManager().findFragmentByTag("myFragment");
+        TxDialogFragment confirm = shown(activity);
         WebView webView = confirm.webView;
         assertEquals("file:///android_asset/www/authsdk_transaction_dialog.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals("javascript:callJSParameter('Pay 100 to O\\'Neil\\\\Bob')", shadowOf(webView).getLastLoadedUrl());
 
         confirm.nextButton.performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        PatternAuthDialog dialog = (PatternAuthDialog) activity.getFragmentManager().findFragmentByTag("myFragment");
+        PatternAuthDialog dialog = shown(activity);
         draw(dialog.patternView, "123456");
         assertTrue(activity.isFinishing());
 
         startAuthentication("alice", 1, "Pay 100 to Bob");
         activity = open(PatternLockDialogActivity.class);
-        activity.getFragmentManager().executePendingTransactions();
-        ((TxDialogFragment) activity.getFragmentManager().findFragmentByTag("myFragment")).cancelButton.performClick();
+        ((TxDialogFragment) shown(activity)).cancelButton.performClick();
         idle();
         assertEquals(List.of(UafCmdStatus.UAF_CMD_STATUS_OK, UafCmdStatus.UAF_CMD_STATUS_USER_CANCELLED), dispatched);
     }

@@ -63,6 +63,13 @@ public abstract class ScreenTestCase extends SdkTestCase {
         return activity;
     }
 
+    // The fragment the pattern dialog activity shows once its pending transactions have run.
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.app.Fragment> T shown(Activity activity) {
+        activity.getFragmentManager().executePendingTransactions();
+        return (T) activity.getFragmentManager().findFragmentByTag("myFragment");
+    }
+
     protected void startRegistration(String userName, int authenticatorIndex) throws Exception {
         RegisterRequest request = new RegisterRequest();
         request.setUserName(userName);

@@ -13,7 +13,7 @@ import org.json.JSONException;
 
 /**
  * Static bridge for results: the last plugin passed to requestPermissions and two pending flags.
- * Each flag is set when a request starts and cleared only after its result has been delivered.
+ * Each flag is set when a request starts and cleared when its result arrives, delivered or not.
  */
 public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
 
@@ -25,9 +25,8 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
         try {
             // getDeclaredMethod searches only the runtime class itself, so a subclass must declare
             // this method. Otherwise, or when plugin is still null, the error is printed and the
-            // flag stays true.
+            // result is dropped.
             plugin.getClass().getDeclaredMethod("onRequestPermissionResult", int.class, String[].class, int[].class).invoke(plugin, requestCode, permissions, grantResults);
-            SEND_REQUEST_PERMISSIONS_RESULT = false;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -36,6 +35,8 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            SEND_REQUEST_PERMISSIONS_RESULT = false;
         }
     }
 
@@ -47,9 +48,8 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
     public static void sendActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             // Same lookup rule as above: doActivityResult must be declared on the stored plugin's
-            // own class, and failures leave SEND_ACTIVITY_RESULT set.
+            // own class, and failures drop the result.
             plugin.getClass().getDeclaredMethod("doActivityResult", int.class, int.class, Intent.class).invoke(plugin, requestCode, resultCode, intent);
-            SEND_ACTIVITY_RESULT = false;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -58,6 +58,8 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            SEND_ACTIVITY_RESULT = false;
         }
     }
 

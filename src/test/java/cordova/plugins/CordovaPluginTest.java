@@ -62,5 +62,12 @@ public class CordovaPluginTest extends SdkTestCase {
         assertEquals(7, startsActivity.activityRequestCode);
         assertEquals(Activity.RESULT_OK, startsActivity.activityResultCode);
         assertEquals(0, asksPermission.activityRequestCode);
+
+        // A plugin that keeps the inherited doActivityResult gets no result, and the flag is still cleared.
+        CordovaPlugin inherits = new CordovaPlugin() { };
+        inherits.privateInitialize("Inherits", host.cordovaInterface, host.webView, null);
+        inherits.startActivityForResult(new Intent(Intent.ACTION_PICK), 8);
+        CordovaPlugin.sendActivityResult(8, Activity.RESULT_OK, new Intent());
+        assertFalse(CordovaPlugin.SEND_ACTIVITY_RESULT);
     }
 }

@@ -23,8 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class E2EEProvider {
     public static final String TAG = "SpruceEcdhLibrary";
-    public static KeyPair kp;
-    public static String _publicKey;
+    public KeyPair kp;
+    public String _publicKey;
 
     // X.509 SubjectPublicKeyInfo header for a secp256r1 public key (52 hex chars)
     public static final String keyPrefix = "3059301306072A8648CE3D020106082A8648CE3D030107034200";

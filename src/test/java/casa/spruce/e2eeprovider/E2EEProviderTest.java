@@ -50,6 +50,10 @@ public class E2EEProviderTest {
 
     @Test
     public void sharedSecretsMatchWhatThePeerDerives() throws Exception {
+        // Another session's key pair leaves this provider's own in place.
+        String point = provider.getPublicKey();
+        new E2EEProvider().genKeyPair();
+        assertEquals(point, provider.getPublicKey());
         provider.makeSharedSecret(peerPoint());
         byte[] sha512 = peerSecretWith("SHA-512");
         assertArrayEquals(Arrays.copyOf(sha512, 32), provider.sessionKey);

@@ -293,7 +293,7 @@ public class VidyoPlugin {
                     agentState = AGENT_TEMP_LEAVE;
 
                 hdlr.obtainMessage(OUT_EVENT_REMOTE_SOURCE_REMOVED, agentState).sendToTarget();
-                cancel();
+                timer.cancel();
             }
         }, 3000);
     }

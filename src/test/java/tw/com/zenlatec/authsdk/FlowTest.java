@@ -254,6 +254,12 @@ public class FlowTest extends ScreenTestCase {
         // The confirmed transaction switches the assertion to mode 2.
         assertEquals(2, signedData[4 + 4 + 9 + 4 + 2]);
         assertEquals(2, new AuthenticatorDao(app).findByUsername("alice").getSignCounter());
+
+        // Without the user's key the signing fails, and the caller hears it once.
+        keyStore.deleteEntry("RegisterHandler_Alias_" + hash("alice"));
+        AuthSDK.doAuthentication(doAuthReq(false), callback);
+        draw(((PatternAuthDialog) shown(open(PatternLockDialogActivity.class))).patternView, "123456");
+        assertEquals(List.of(AuthSDKStatusCode.UNKNOWN), errors);
     }
 
     @Test

@@ -71,9 +71,9 @@ public class Transaction implements Serializable {
             throw new InvalidArgumentException("invalid contentType : " + contentType);
         }
 
-        // For both content types, content must be at most 200 chars and URL-safe Base64.
-        // tcDisplayPNGCharacteristics is not validated.
-        if (!(content.length() <= 200 && CryptoHelper.isUrlSafeBase64(content))) {
+        // For both content types, content must be URL-safe Base64; only text/plain content is
+        // limited to 200 chars. tcDisplayPNGCharacteristics is not validated.
+        if (!((content.length() <= 200 || !TextUtils.equals(contentType, "text/plain")) && CryptoHelper.isUrlSafeBase64(content))) {
             throw new InvalidArgumentException("invalid content : " + content);
         }
 

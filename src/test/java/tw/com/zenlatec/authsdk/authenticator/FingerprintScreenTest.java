@@ -47,13 +47,13 @@ public class FingerprintScreenTest extends ScreenTestCase {
     public void transactionIsConfirmedBeforeThePrompt() throws Exception {
         secureDevice(app, true);
         UafUtil.generateEcKeyPair("RegisterHandler_Alias_" + hash("alice"), 0);
-        startAuthentication("alice", 0, "Pay 100 to Bob");
+        startAuthentication("alice", 0, "Pay 100% to Bob");
         FingerprintActivity activity = open(FingerprintActivity.class);
         TxDialogFragment dialog = (TxDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("myFragment");
         WebView webView = dialog.webView;
         assertEquals("file:///android_asset/www/authsdk_transaction_dialog.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("javascript:callJSParameter('Pay 100 to Bob')", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("callJSParameter('Pay 100% to Bob')", shadowOf(webView).getLastEvaluatedJavascript());
 
         dialog.nextButton.performClick();
         idle();

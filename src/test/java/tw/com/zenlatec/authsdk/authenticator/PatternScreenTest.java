@@ -113,7 +113,7 @@ public class PatternScreenTest extends ScreenTestCase {
         WebView webView = confirm.webView;
         assertEquals("file:///android_asset/www/authsdk_transaction_dialog.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("javascript:callJSParameter('Pay 100 to O\\'Neil\\\\Bob')", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("callJSParameter('Pay 100 to O\\'Neil\\\\Bob')", shadowOf(webView).getLastEvaluatedJavascript());
 
         confirm.nextButton.performClick();
         PatternAuthDialog dialog = shown(activity);

@@ -35,6 +35,9 @@ public class RequestValidationTest extends SdkTestCase {
                 () -> JsonUtil.fromJson(request(v11, "c1", ""), RegistrationRequest.class).validate());
         assertThrows(InvalidArgumentException.class, () -> JsonUtil.fromJson(request(v11, "c1",
                 ",\"transaction\":[{\"contentType\":\"text/html\",\"content\":\"aGk\"}]"), AuthenticationRequest.class).validate());
+        // An image is longer than the 200 characters that text/plain content is held to.
+        JsonUtil.fromJson(request(v11, "c1", ",\"transaction\":[{\"contentType\":\"image/png\",\"content\":\""
+                + "iVBORw0K".repeat(40) + "\"}]"), AuthenticationRequest.class).validate();
     }
 
     @Test

@@ -74,8 +74,9 @@ public class TxDialogFragment extends DialogFragment {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     // Escaping keeps quotes, backslashes and line breaks from ending the
-                    // single-quoted literal early.
-                    view.loadUrl("javascript:callJSParameter(" + "'" + escapeForJs(decodedFinal) + "'" + ")");
+                    // single-quoted literal early; evaluateJavascript runs the script as written,
+                    // where a javascript: URL would first percent-decode it.
+                    view.evaluateJavascript("callJSParameter(" + "'" + escapeForJs(decodedFinal) + "'" + ")", null);
                 }
             });
         }

@@ -61,7 +61,7 @@ public class TxDialogFragment extends DialogFragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    view.loadUrl("javascript:callJSParameter('" + tw.com.zenlatec.authsdk.authenticator.finger.TxDialogFragment.escapeForJs(encodeBase64str) + "')");
+                    view.evaluateJavascript("callJSParameter('" + tw.com.zenlatec.authsdk.authenticator.finger.TxDialogFragment.escapeForJs(encodeBase64str) + "')", null);
                 }
             });
         }

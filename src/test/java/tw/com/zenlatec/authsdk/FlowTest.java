@@ -158,7 +158,7 @@ public class FlowTest extends ScreenTestCase {
         record.setAsmToken(asmToken);
         record.setAuthenticatorIndex(1);
         record.setCreateTime(new Date());
-        new AsmDatabase(app).insert2(record);
+        new AsmDatabase(app).insert(record);
         SecureStorage.writeSecureString("CCA_PATTERN", userHash, "123456");
         return keyId;
     }

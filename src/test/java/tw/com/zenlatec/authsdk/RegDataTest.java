@@ -74,7 +74,7 @@ public class RegDataTest extends SdkTestCase {
         record.setKeyId("key1");
         record.setAuthenticatorIndex(1);
         record.setCreateTime(new Date());
-        new AsmDatabase(app).insert2(record);
+        new AsmDatabase(app).insert(record);
         AuthenticatorStorage storage = new AuthenticatorStorage();
         storage.setUserName("carol");
         storage.setKeyId("key1");

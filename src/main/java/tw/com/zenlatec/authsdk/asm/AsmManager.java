@@ -68,8 +68,6 @@ public class AsmManager {
      */
     public AsmResponse execute(AsmRequest request) {
         Command command = request.getRequestType();
-        String logReq = "execute start req:" + request;
-
         AsmResponse response = new AsmResponse();
         response.setStatusCode(AsmStatus.UAF_ASM_STATUS_OK); //預設OK
 
@@ -83,7 +81,7 @@ public class AsmManager {
                 response.setResponseData(ret);
             } else if (command.equals(Command.Deregister)) {
                 // Deregister commands set no response data; the caller reads only the status.
-                deregisterByAaid((DeregisterIn) request.getArgs());
+                deregisterByKeyId((DeregisterIn) request.getArgs());
             } else if (command.equals(Command.Deregister_System)) {
                 deregisterSystem((Deregister) request.getArgs());
             } else if (command.equals(Command.Deregister_Push)) {
@@ -94,15 +92,12 @@ public class AsmManager {
                 throw new UnknownOperationException();
             }
         } catch (AsmException e) {
-            String msg = e.getMessage();
             response.setStatusCode(e.getStatusCode());
         } catch (Exception e) {
             e.printStackTrace();
-            String msg = e.getMessage();
             response.setStatusCode(AsmStatus.UAF_ASM_STATUS_ERROR);
         }
 
-        String logRep = "execute end rep:" + response;
         return response;
     }
 
@@ -119,10 +114,9 @@ public class AsmManager {
         // Asynchronous Register and Authenticate. Each handled path calls callback.onResult once
         // with the shared response. Unknown commands throw instead, and @SneakyThrows lets checked
         // exceptions escape undeclared.
-        String logRep = "ASM execute req:" + requestIn;
         final Command command = requestIn.getRequestType();
         final Integer authenticatorIndex = requestIn.getAuthenticatorIndex();
-        final String serializeUsername = requestIn.getUserNameHashStr();
+        final String userNameHash = requestIn.getUserNameHashStr();
         final AsmResponse response = new AsmResponse();
         response.setStatusCode(AsmStatus.UAF_ASM_STATUS_OK); //預設OK
 
@@ -147,14 +141,13 @@ public class AsmManager {
                 }
             };
 
-            String logOf = "ASM register start RegisterIn:" + in;
             String username = "";
             try {
                 AuthFlow authFlow = AuthFlow.getInstance();
                 String appId = in.getAppId();
                 username = in.getUsername();
 
-                String finalChallengeHash = in.getFinalChallenge();
+                String finalChallenge = in.getFinalChallenge();
                 String callerId = SecurityUtils.getApkKeyHash();
                 String displayName = in.getDisplayName();
 
@@ -187,7 +180,7 @@ public class AsmManager {
                 String khAccessHash = UafUtil.sha256Base64(khAccess);
 
                 //FCS
-                String finalChallenge = UafUtil.sha256Base64(finalChallengeHash);
+                String finalChallengeHash = UafUtil.sha256Base64(finalChallenge);
 
                 // The request's final challenge is hashed once more with SHA-256 and Base64 before
                 // it is sent.
@@ -195,9 +188,9 @@ public class AsmManager {
                 regReq.setAuthenticatorIndex(index);
                 regReq.setAppId(appId);
                 regReq.setUserName(username);
-                regReq.setFinalChallengeHash(finalChallenge);
+                regReq.setFinalChallengeHash(finalChallengeHash);
                 regReq.setKHAccessToken(khAccessHash);
-                regReq.setUserNameHashStr(serializeUsername);
+                regReq.setUserNameHashStr(userNameHash);
                 regReq.setRequireSignExtsDataList(in.getRequireSignExtsDataList());
                 regReq.setDisplayName(displayName);
 
@@ -206,7 +199,6 @@ public class AsmManager {
             } catch (Exception e) {
                 // Any failure before startRegistration returns is reported as
                 // UAF_ASM_STATUS_ERROR, and the exception's message is dropped.
-                String msg = e.getMessage();
                 AsmException ae = new AsmException(AsmStatus.UAF_ASM_STATUS_ERROR, e.getMessage());
                 response.setStatusCode(ae.getStatusCode());
                 callback.onResult(response);
@@ -229,14 +221,13 @@ public class AsmManager {
                 }
             };
 
-            String logOf = "ASM authenticate AuthenticateIn:" + in;
             try {
                 AuthFlow authFlow = AuthFlow.getInstance();
                 String appId = in.getAppId();
                 String callerId = SecurityUtils.getApkKeyHash();
 
                 String keyId = in.getKeyId();
-                String finalChallengeHash = in.getFinalChallenge();
+                String finalChallenge = in.getFinalChallenge();
                 String username = in.getUserName();
                 List<Transaction> transactions = in.getTransactions();
                 String displayName = in.getDisplayName();
@@ -244,14 +235,12 @@ public class AsmManager {
                 AsmDatabase asmDatabase = new AsmDatabase(AuthSDK.getCONTEXT());
                 // If find returns null, the getters below throw and the catch reports
                 // UAF_ASM_STATUS_ERROR rather than ACCESS_DENIED.
-                AsmRecord aSMStorage = asmDatabase.find(username, "006E#0001");
+                AsmRecord asmRecord = asmDatabase.find(username, "006E#0001");
 
-                String keyIdStrSto = aSMStorage.getKeyId();
-                String AppidStrSto = aSMStorage.getAppId();
-                String keyHadle = aSMStorage.getKeyHandle();
-                String asmToken = aSMStorage.getAsmToken();
-
-                String logOfsto = "ASM authenticate  aSMStorage:" + aSMStorage;
+                String storedKeyId = asmRecord.getKeyId();
+                String storedAppId = asmRecord.getAppId();
+                String keyHandle = asmRecord.getKeyHandle();
+                String asmToken = asmRecord.getAsmToken();
 
                 //callerId產生KHAccess
                 KHAccessToken khAccessToken = new KHAccessToken();
@@ -264,19 +253,19 @@ public class AsmManager {
                 String khAccess = JsonUtil.toJson(khAccessToken);
                 String khAccessHash = UafUtil.sha256Base64(khAccess);
 
-                String finalChallenge = UafUtil.sha256Base64(finalChallengeHash);
+                String finalChallengeHash = UafUtil.sha256Base64(finalChallenge);
 
                 // Both keyId and appId must match the stored record. A null keyId from the request
                 // fails this test, but a null stored value throws and becomes ERROR.
-                if (keyIdStrSto.equals(keyId) && AppidStrSto.equals(appId)) {
+                if (storedKeyId.equals(keyId) && storedAppId.equals(appId)) {
                     SignRequest signRequest = new SignRequest();
                     signRequest.setAppId(appId);
-                    signRequest.setKeyHandle(keyHadle);
+                    signRequest.setKeyHandle(keyHandle);
                     signRequest.setAuthenticatorIndex(index);
-                    signRequest.setFinalChallengeHash(finalChallenge);
+                    signRequest.setFinalChallengeHash(finalChallengeHash);
                     signRequest.setKhAccessToken(khAccessHash);
                     signRequest.setUserName(username);
-                    signRequest.setUserNameHashStr(serializeUsername);
+                    signRequest.setUserNameHashStr(userNameHash);
                     signRequest.setTransactions(transactions);
                     signRequest.setRequireSignExtsDataList(in.getRequireSignExtsDataList());
                     signRequest.setDisplayName(displayName);
@@ -288,7 +277,6 @@ public class AsmManager {
                     callback.onResult(response);
                 }
             } catch (Exception e) {
-                String msg = e.getMessage();
                 AsmException ae = new AsmException(AsmStatus.UAF_ASM_STATUS_ERROR, e.getMessage());
                 response.setStatusCode(ae.getStatusCode());
                 callback.onResult(response);
@@ -329,7 +317,6 @@ public class AsmManager {
             authenticators.toArray(infos);
         }
         ret.setAuthenticators(infos);
-        String log = "ASM getInfo end out:" + ret;
         return ret;
     }
 
@@ -341,44 +328,34 @@ public class AsmManager {
     private GetRegistrationsOut getRegistrations(GetRegistrationsIn in) {
         // Returns null only when neither store knows the user. If just one store has the user, a
         // null from find makes the code below throw, and execute reports ERROR.
-        String log = "ASM getRegistrations start GetRegistrationsIn:" + in;
         String username = in.getUserName();
 
         AsmDatabase asmStorage = new AsmDatabase(AuthSDK.getCONTEXT());
         AuthenticatorDao authenticatorDao = new AuthenticatorDao(AuthSDK.getCONTEXT());
 
-        boolean aSMStorageisExist = asmStorage.exists(username, "006E#0001");
-        boolean authenticatorStorageisExist = authenticatorDao.existsByUsername(username);
-        if (!aSMStorageisExist && !authenticatorStorageisExist) {
+        boolean asmRecordExists = asmStorage.exists(username, "006E#0001");
+        boolean authenticatorStorageExists = authenticatorDao.existsByUsername(username);
+        if (!asmRecordExists && !authenticatorStorageExists) {
             return null;
         }
-        AsmRecord aSMStorage = asmStorage.find(username, "006E#0001");
+        AsmRecord asmRecord = asmStorage.find(username, "006E#0001");
         AuthenticatorStorage authenticatorStorage = authenticatorDao.findByUsername(username);
 
-        String logOf = "ASM getRegistrations aSMStorage:" + aSMStorage;
-        String logOf1 = "ASM getRegistrations authenticatorStorage:" + authenticatorStorage;
+        String keyId = asmRecord.getKeyId();
 
-        String keyId = aSMStorage.getKeyId();
+        String appId = asmRecord.getAppId();
+        String storedUsername = authenticatorStorage.getUserName();
 
-        String appId = aSMStorage.getAppId();
-        String usernamedb = authenticatorStorage.getUserName();
-
-        int authenticatorIndex = aSMStorage.getAuthenticatorIndex();
+        int authenticatorIndex = asmRecord.getAuthenticatorIndex();
 
         GetRegistrationsOut out = null;
         // TextUtils.equals is null-safe and treats two nulls as equal.
-        if (TextUtils.equals(usernamedb, username)) {
+        if (TextUtils.equals(storedUsername, username)) {
             out = new GetRegistrationsOut();
             out.setAppid(appId);
             out.setKeyId(keyId);
             out.setAaid("006E#0001");
             out.setAuthenticatorIndex(authenticatorIndex);
-        }
-        String logOf2;
-        if (out == null) {
-            logOf2 = "ASM getRegistrations start GetRegistrationsOut:" + "null";
-        } else {
-            logOf2 = "ASM getRegistrations start GetRegistrationsOut:" + out;
         }
         return out;
     }
@@ -389,7 +366,7 @@ public class AsmManager {
      * @param deregister Deregister
      */
     @SneakyThrows
-    private void deregisterSystem(Deregister deregister) {
+    void deregisterSystem(Deregister deregister) {
         // Removes everything held for one username. An empty username removes nothing, including
         // the AuthDatabaseStorage and SecureStorage entries.
         String username = deregister.getUsername();
@@ -406,15 +383,14 @@ public class AsmManager {
             int index = asmRecord.getAuthenticatorIndex(); //取得 authenticator index
 
             //刪除 asmStorage 中的資料
-            asmStorage.delete2(username, "006E#0001");
+            asmStorage.delete(username, "006E#0001");
 
             //刪除 AuthenticatorInfoStorage 中的資料
             new AuthenticatorDao(AuthSDK.getCONTEXT()).deleteByUsername(username);
 
             //刪除 KeyStore 中的 private key
             String userNameHashStr = UafUtil.sha256Base64(username);
-            SecurityUtils.getKeyStoreProvider();
-            KeyStore mKeyStore = KeyStore.getInstance("AndroidKeyStore");
+            KeyStore mKeyStore = KeyStore.getInstance(SecurityUtils.getKeyStoreProvider());
             // AndroidKeyStore must be loaded with null parameters before entries can be deleted.
             mKeyStore.load(null, null);
 
@@ -424,7 +400,7 @@ public class AsmManager {
             mKeyStore.deleteEntry(regAliasWithUserName);
 
             // CCA pattern authenticator
-            if (index == 1) {
+            if (index == AuthenticatorType.PATTERN_AUTHENTICATOR.getIndex()) {
                 SecureStorage.removeValue("CCA_PATTERN", userNameHashStr);
             }
         }
@@ -440,16 +416,12 @@ public class AsmManager {
         SecureStorage.evictEntry(username);
     }
 
-    public static void deregisterSystem(AsmManager manager, Deregister deregister) {
-        manager.deregisterSystem(deregister);
-    }
-
     /**
      * 依 appId 與 keyId 註銷；未給 keyId 時註銷該 appId 下所有使用者
      *
      * @param in DeregisterIn
      */
-    private void deregisterByAaid(DeregisterIn in) {
+    private void deregisterByKeyId(DeregisterIn in) {
         // A null request is ignored silently, and an empty keyId widens removal to every entry
         // under appId.
         AsmDatabase asmDatabase = new AsmDatabase(AuthSDK.getCONTEXT());
@@ -460,11 +432,11 @@ public class AsmManager {
         if (TextUtils.isEmpty(in.getKeyId())) {
             deregisterByAppId(in.getAppId(), asmDatabase);
         } else {
-            String asmToken = asmDatabase.getAsmToken(in.getAppId(), in.getKeyId());
+            String username = asmDatabase.findUsername(in.getAppId(), in.getKeyId());
             // A missing or empty lookup result removes nothing and still reports OK.
-            if (!TextUtils.isEmpty(asmToken)) {
+            if (!TextUtils.isEmpty(username)) {
                 Deregister deregister = new Deregister();
-                deregister.setUsername(asmToken);
+                deregister.setUsername(username);
                 deregisterSystem(deregister);
             }
         }
@@ -495,10 +467,10 @@ public class AsmManager {
                         // 該authenticator的AAID不同，直接跳到下一個
                         continue;
                     }
-                    List<String> asmTokens = asmDatabase.queryUsernames(record.getUsername(), record.getAaid(), record.getKeyID());
-                    for (String asmToken : asmTokens) {
+                    List<String> usernames = asmDatabase.queryUsernames(record.getUsername(), record.getAaid(), record.getKeyID());
+                    for (String username : usernames) {
                         Deregister deregister = new Deregister();
-                        deregister.setUsername(asmToken);
+                        deregister.setUsername(username);
                         deregisterSystem(deregister);
                     }
                 } else {
@@ -511,10 +483,10 @@ public class AsmManager {
     private void deregisterByAppId(String appID, AsmDatabase asmDatabase) {
         // Each entry goes through deregisterSystem. An exception from any one stops the rest, and
         // execute reports ERROR.
-        List<String> list = asmDatabase.getUsernamesByAppId(appID);
-        for (String asmToken : list) {
+        List<String> usernames = asmDatabase.getUsernamesByAppId(appID);
+        for (String username : usernames) {
             Deregister deregister = new Deregister();
-            deregister.setUsername(asmToken);
+            deregister.setUsername(username);
             deregisterSystem(deregister);
         }
     }

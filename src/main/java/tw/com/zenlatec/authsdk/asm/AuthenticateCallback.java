@@ -16,18 +16,17 @@ public class AuthenticateCallback implements AuthCallback {
 
     public final AsmManager service;
     public final ResultCallback listener;
-    public final String aaid;
+    public final String username;
 
-    public AuthenticateCallback(AsmManager service, String aaid, ResultCallback listener) {
+    public AuthenticateCallback(AsmManager service, String username, ResultCallback listener) {
         this.service = service;
-        this.aaid = aaid;
+        this.username = username;
         this.listener = listener;
     }
 
     @Override
     public void onResult(Object result) {
         SignResponse response = (SignResponse) result;
-        "ASM authenticate  SignResponse:".concat(String.valueOf(response));
 
         UafCmdStatus statusCode = response.getStatusCode();
 
@@ -43,11 +42,10 @@ public class AuthenticateCallback implements AuthCallback {
                  * */
                 try {
                     Deregister param = new Deregister();
-                    param.setUsername(this.aaid);
+                    param.setUsername(this.username);
 
-                    AsmManager.deregisterSystem(service, param);
+                    service.deregisterSystem(param);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
 

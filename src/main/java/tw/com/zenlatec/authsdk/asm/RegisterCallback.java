@@ -42,7 +42,6 @@ public class RegisterCallback implements AuthCallback {
         // listener method is called.
         RegisterResponse response = (RegisterResponse)result;
 
-        "ASM register onResult RegisterResponse:".concat(String.valueOf(response));
         try {
             UafCmdStatus statusCode = response.getStatusCode();
             String assertion = response.getAssertion();
@@ -54,8 +53,6 @@ public class RegisterCallback implements AuthCallback {
                 listener.onError(new AsmException(AsmStatus.fromUafStatus(statusCode)));
                 return;
             }
-
-            "ASM register onResult krd:".concat(String.valueOf(krd));
 
             AsmRecord asmRecord = new AsmRecord();
             asmRecord.setUsername(this.username);
@@ -70,11 +67,9 @@ public class RegisterCallback implements AuthCallback {
             asmRecord.setAuthenticatorIndex(this.authenticatorIndex);
             asmRecord.setCreateTime(new Date());
 
-            "ASM register onResult ASMStorage:".concat(String.valueOf(asmRecord));
-
             // The record is written before success is reported, so a caller acting on success can
             // already find it.
-            new AsmDatabase(AuthSDK.getCONTEXT()).insert2(asmRecord);
+            new AsmDatabase(AuthSDK.getCONTEXT()).insert(asmRecord);
 
             RegisterOut registerOut = new RegisterOut();
             registerOut.setAssertion(assertion);
@@ -83,7 +78,6 @@ public class RegisterCallback implements AuthCallback {
 
             return;
         } catch (Exception e) {
-            e.getMessage();
             listener.onError(new AsmException(AsmStatus.UAF_ASM_STATUS_ERROR, e.getMessage()));
         }
     }

@@ -28,7 +28,7 @@ public class AsmDatabase {
      * Returns the new row id, or -1 if SQLite rejects the row. createTime must be set, since its
      * epoch milliseconds are stored.
      */
-    public long insert2(AsmRecord record) {
+    public long insert(AsmRecord record) {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -43,9 +43,7 @@ public class AsmDatabase {
         values.put("authenticatorIndex", record.getAuthenticatorIndex());
         values.put("createTime", record.getCreateTime().getTime());
 
-        long l = db.insert("ASMStorage", null, values);
-
-        return l;
+        return db.insert("ASMStorage", null, values);
     }
 
     /**
@@ -115,10 +113,6 @@ public class AsmDatabase {
             args.add(keyId);
         }
 
-        whereCond.toString();
-
-        args.toString();
-
         String[] argArray = args.toArray(new String[]{});
 
         Cursor cursor = db.query("ASMStorage", columns, whereCond.toString(), argArray, null, null, null);
@@ -131,7 +125,6 @@ public class AsmDatabase {
 
         cursor.close();
 
-        "usernameList : ".concat(String.valueOf(usernameList));
         return usernameList;
     }
 
@@ -155,17 +148,17 @@ public class AsmDatabase {
     /**
      * 刪除
      */
-    public long delete2(String username, String aaid) {
+    public long delete(String username, String aaid) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String whereClause = "username = ? and aaid = ? ";
         String[] whereArgs = {username, aaid};
-        return (long) db.delete("ASMStorage", whereClause, whereArgs);
+        return db.delete("ASMStorage", whereClause, whereArgs);
     }
 
     /**
      * 依appId與keyId查詢username
      */
-    public String getAsmToken(String appId, String keyId) {
+    public String findUsername(String appId, String keyId) {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         Cursor cursor = db.query("ASMStorage",

@@ -20,7 +20,7 @@ public class AsmRecord {
      */
     public int authenticatorIndex;
     /**
-     * Must be set before insert2, which reads its epoch milliseconds.
+     * Must be set before insert, which reads its epoch milliseconds.
      */
     public Date createTime;
 

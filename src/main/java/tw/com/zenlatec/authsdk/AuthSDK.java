@@ -69,6 +69,7 @@ import tw.com.zenlatec.authsdk.crypto.UrlFetchTask;
 import tw.com.zenlatec.authsdk.constants.AuthSDKStatusCode;
 import tw.com.zenlatec.authsdk.constants.AuthenticatorInfoStatusCode;
 import tw.com.zenlatec.authsdk.constants.Operation;
+import tw.com.zenlatec.authsdk.constants.SDKConstants;
 import tw.com.zenlatec.authsdk.exception.DeviceNotSupportedException;
 import tw.com.zenlatec.authsdk.exception.DisAllowPolicyException;
 import tw.com.zenlatec.authsdk.exception.HasEnrolledException;
@@ -293,24 +294,24 @@ public class AuthSDK {
                 authenticatorData.setSupportedUAFVersions(version);
                 authenticatorData.setAssertionScheme("UAFV1TLV");
                 authenticatorData.setAuthenticationAlgorithm(AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode().shortValue());
-                authenticatorData.setAttestationTypes(new short[]{AuthConstants.AUTHENTICATOR_CODE.shortValue()});
-                long authenticatorVersion = 0L;
+                authenticatorData.setAttestationTypes(new short[]{AuthConstants.ATTESTATION_TYPE.shortValue()});
+                long userVerification = 0L;
                 // The flags are summed. This equals a bitwise OR only while each authenticator
                 // type appears once and the types have distinct single-bit flags.
                 for (AuthenticatorInfo info : authenticatorInfo) {
                     AuthenticatorType type = AuthenticatorType.fromIndex(info.getAuthenticatorIndex());
-                    authenticatorVersion += type.getFlags();
+                    userVerification += type.getFlags();
                 }
-                authenticatorData.setUserVerification(authenticatorVersion);
-                authenticatorData.setKeyProtection(AuthConstants.KEY_ID_VERSION.shortValue());
-                authenticatorData.setMatcherProtection(AuthConstants.DEFAULT_VERSION.shortValue());
+                authenticatorData.setUserVerification(userVerification);
+                authenticatorData.setKeyProtection(AuthConstants.KEY_PROTECTION.shortValue());
+                authenticatorData.setMatcherProtection(AuthConstants.MATCHER_PROTECTION.shortValue());
                 authenticatorData.setAttachmentHint(1L);
                 authenticatorData.setSecondFactorOnly(false);
-                authenticatorData.setTcDisplay(AuthConstants.SUPPORTED_VERSION.shortValue());
+                authenticatorData.setTcDisplay(AuthConstants.TC_DISPLAY.shortValue());
                 authenticatorData.setTcDisplayContentType("text/plain");
                 authenticatorData.setTcDisplayPNGCharacteristics(null);
                 authenticatorData.setIcon("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAGQAAAAjCAYAAABiv6+AAAAABHNCSVQICAgIfAhkiAAADBhJREFUaIHtWk1s3NYR/ma4WctyUDNtmsCwHTMBkh6adukCAsW1NloXPfQSZIVeepO2KNrepD3kLO2hQG+SD0WBXrQ69hBIQhug6EWrKNGaNVCvkLRAD0WYNqnhAk0YNFnLm+WbHh5JkdzVj4MENgJ9gH74OPz43pvHmXkzj/CQUC5P2BSyCQBiqGB391b3YfXlUULhYb3YEGOZDKoCgAi1AVx/WH15lMAPuwOnyOJUIY8YThXyiOFUIY8YCuXyhG2IsRw37HRuJs51ulQy1fj4KiCmgG682elsJE+u3q0BmAdwA/Wnk3bHcazHmOcJYhNgC9AVUPczpW54nucf2pPVj0ygv17of1K91H2te7n72ib39le29/aCvGjUrzlAXkk1+30lzVHvuOY4VWaaBWDpFgqg1OaO57WOm6CK6ywBNA1QwL1ePd2fKdddJogNwOfevcaovj4oT4FCNuNoJw81fnadCFWAQCI2gA1Ah6y7kPVIrAqAAKDiOHNk8Go06Ph3lYDqGaa5iuM0Dp+E/QWAqoPiOQSXv2c/s7duy/jZ+XJ54no6JC6XJ2wRY4sIZvyOGGcMmpty3ZU3O50GECvu7DpRdnyD4jn8w/1J7fGZy4ufPP2tGdSfGhlyV1x3gQiLqfkIANTjSWTCQtwHNT6+B2DlZDzjADCj7zlLlOI51GRpwdRAiMz4XwPGaqH/aUb+muNUD5QxAkQmGbx6zXGqh0i0E/77nybPFMTYmi6VTEB/fQUxttJ9yYMJCxXXXQDiBTW82D74zsu4+8L38cnTz1uP3/37esyfhuM4FkEWc81WPFatjDQyX+sxPGLGPEScuTdSIeXyhJ0XjFFxnSUC2d/+069w5S+/w4W/vt4AAGbKKEMJVkTQEMFGuj0vl6B+oQ3w1Qt/fb3xwvav/aSdyFTjYwsAUGRaTCtDRNoiqqkEKxAJorYW93otPdiUMkQC3SfV/Kz4eMJ/5t6HVsyfRpFpdZTip0sl89AxjMCD8gxtDKdLJVOJsZ6zBgAiRUEr6vydd/C1f7/d3uncXNHtZMVyItISJZuiL7vMZBPp+0RkOY5jYRTqT3XvAN0XSqWWGj97O34GoFkAS0Q0l3pHO+3vyuWJNUMK1Z3OzRUAqLiTs2nqAYUHpu9nf1x54p+d28X9wLr4zh8S/lh2yDqkEI6PLzLFvuhoRKbqgXiGFHLUCw0xlhNFiQR9JXUAoJBNGAdyRDRnGAeTN8RjKBNiHHYb23t7QcV11gBajPiscnnCzggpWUtfRpOd9gXJGESkvdtJpWbqTwQvus5aYgUSxWcXXR4E2IdNcB6aB8uj7h3FM2SyMrYxMgMJUWrVCGhkRHMcRKQ1lLciDH3SAj6fvg5DPjSCORYn4I9hwDgwI5GZO+BJmUtIV0Tah70yzyMirZPwHOrUBdIVyI2R90TaO51O0tEB4Ofvh6G6Hv+8e/XHzbuWWx9gcHWnc7MeiSXPEMiect1afO04jsWQuXRfPM/zMwvEoPlMp1b/Y2P1zhJW71ij+NPBxHSpZOb5gQP/eNBOTYL6eMQEBCHC+lB7hFE8gLw3SjbPc2hyMURYN8C1oRsiAffuzaSbPM/zK+5kO/6CiKjKTAGg9t5++ZfTwYUXq1ry1evYvQAAUErW0maNCesVd7IloIAhcxlHKLSmB4YNAuYAPcmV8uRtiGzun3vy/O3+/xYGxXOA3hs9kec3mNanXLdFUB8r0Cxl+GUzH/FEPmpF7x9yUwBq7u7e6n73Rz/FBy++DAB4/o3fABg2eUfyCBq7nSzPSIWIqOZu51a34jpDClGg+psjNkAhhY10SEqEGoYVWkUU3r7lee2KO9lKO2oimkt2L8ngpRs7au7da8j42VryDpANIjs8ex6RMgBo86T53Q3dDwBEJgMLeaMgIn5foVVk2ko1Jv5xeG70BAPA337wKgZj2vKFZ85h+sM7psqZqgfl4QGQMQV6ArwlAAhJbWRJsJHZraewu3urGyqZyfudb/h/jv8NALTS93Y6N+sZ25rvNKTLn95LIqntvb1gQOH12MTEePy/7+LiO7+HeecdANSI27nXq+fD7jx/SOHMY8zzlHLsWf+Y8l056zAYO5/cCy682A3HxxezpkpuHMaTVlSah4A4tcDzAvhGr9fMbetrBMwC2OZer3VUegA4LK1Bm0c9+3lSGxXHmQPzK/Em66j0zHH8WXPCQdo/6vGMLQB0JaTwRiYg0emeZUAC4Eyz8tsfZvYz8cJO+uw6SwCXQho0D+c5xSlOcYpTnOIUpzjFF48kw1cuT9jWpcu/uHDxkm9dumRbzzxTu3L50s8vX7z48XNPPhm8d/fu/nFkFXdy65/vv792nFy5PGE/9/Vv7qc5R7UBOmT91wcf+Me1fVWQbIkr7uQWoNMdQ7UQkeC+kqvpGH/KdWtMWMcRUIKkeheViucBVInIUoIZUsoE02xfSb3ItArIdj52f6nsShiq6295Xvuotq8KCkBcuaKqhKoOhiWimrr+CwuQNQLNF5kWy+WJZGNEwKzeBUuSEyKiqkC6EPKh1Kaxv5/sko2Q7ThrEU9muTxhGzDmiyMKNXozp1PUzDQ75bomQSW7YGaarbhOVcDdfPbAcRyrqNM0EOaAlDJPUj+fLpVMNTZWO4nsl4UCADDrukMfaBd1DcKK7vsATQvQHc5WignIdqS4LEgsYlre3ttrxU0K8BliAXQwwaEyFaRBzCZBMtlbBqyEm2BDECCVltBtZBEUgGx6pABYMGieQDZEfDD5umClv8CKO7kaj1FAXdILz1Q6Q1zVshQAYnLv3sxgbMzWi0MfUjgYu07jE8SGkrUvQpGcLnV6nucTUBtRP7AAujLq/C0RVeMfPU9kR0k/s+JOvpuTniYiK04oCnPJMHgrvfJj7HheK64IqlAab3Y6jZDChlLSBAAIrSklzbyJA3RikUC2iPjpfgJc0n2MEo6ggCA16BMfAGBFOS2fCDUiqn52rmiJoYKDYpZYIJgEmgfoCpFUQTjRF3gSFABdNEpnXR8E2rxpEPGiThaSSZAq9+5dje9F2d3ENBGUvdPxGlOuu03gWUAyvNrn6GyxYfBWpTzZJZAtRlLQecUwePma44z0JSKqqRTaxGySUqYwBSENmtOlkqmUNABAmAJSsgnmVwTwSak9YdqEkkCYTEDt7XZudR3HsQqsE4JF5mVA7YmCD6ZphKNrRp8XSXLRMHjrfqiejc9UDYvKdl+hFTt2HQQcmCwBdZmwkPgVJWt9oB3Ll8sTdgGF29rHyCZA0yGFDSNkW5hLcQ1ERDW1WdHnmIioKoJGX6mNM0y3heD3Q5kpMi0SUMsHG18G4jMAX/Z7gFxxoABYuoQr24BsR2bIj+1lBjmzRsB7+q9UCbDBNFtkXUwCAJaCDgIEgVK6JlJA4TYxLRNgCRCISCs2QTsdbykxWUp1Pc/z7yu5CgBnDH6XgNqAwuujJmm6VDKnXHdkPRuIF9PJ4Xmef5wyrjlOteI4c0fJnASZAtUA8A2RIB32alNGUcc6S0B81ojsAYV1QwoBQRZFqTUYrKt6RHMIVcbJkVJ7CtiMA4iQwkYYcpD74kaWOWOM7e8H6txZAIBQtmycGcfYmG1A5l5yJ+d0QKKdNRFZUf3Fesmd/AhA0l8RbBCkKqB2/Hen05mpuO66vkaXADt6pguCCYEJQkCiFxQAvFR2VyESxO9NlaxPhMwX4nmeT717z8a1cECXGdPXAFBkromIb0ihqpUhjbjG3VfSlFDVyeDV9IrZ8bxW2tbv7t7qHrXqyuUJXaKFXijl8oStzp3dAoD7oXoWAApibA2dRgHAjKocnECxQLARF+IINgiBEPxokqOKolhaPDbXUThPYkUVSkuBWlEZ2YbARFS3Fx3l+anrgIiqD6oMIPpCBoDPkXOOikhtAKi4TrOvsDE0cUoFwtwQpYLC/v6zb+hjO1aopBHJtqZcNyDGsC9SspY/FBG3q1R7GHJgsGzGnLogJZvc21/xdB+vVlx3wQjZRvb4D/oKrSLED4EmoEPo0FBdQ7imQrTFUAEAkGJzAPhFplpfyUaRuRbSoG1IodpXUbU0lBshdLQmRhhEp1+aRaAqzIHCwA8VB4ahzMc+7ftqfGyhr9AyjPDQ05VH4f8xvZyKLAKzWAAAAABJRU5ErkJggg==");
-                authenticatorData.setSupportedExtensionIDs(AuthConstants.SUPPORTED_FEATURES.toArray(new String[0]));
+                authenticatorData.setSupportedExtensionIDs(AuthConstants.SUPPORTED_EXTENSION_IDS.toArray(new String[0]));
 
                 authenticators[0] = authenticatorData;
             } else {
@@ -370,11 +371,11 @@ public class AuthSDK {
 
                 GetRegistrationsOut getRegistrationsOut = (GetRegistrationsOut) getRegresponse.getResponseData();
                 if (getRegistrationsOut != null) {
-                    String accepted = getRegistrationsOut.getAaid();
+                    String aaid = getRegistrationsOut.getAaid();
                     keyID = getRegistrationsOut.getKeyId();
                     // The enrolled test reads the disallowed list, not the accepted one. A
                     // registration the server does not name there is treated as stale.
-                    boolean matchResult = checkEnrolledNewVerForReg(accepted, keyID, registrationRequest.getPolicy().getDisallowed());
+                    boolean matchResult = checkEnrolledNewVerForReg(aaid, keyID, registrationRequest.getPolicy().getDisallowed());
                     if (matchResult) {
                         //found authenticator
                         AuthenticatorType type = AuthenticatorType.fromIndex(getRegistrationsOut.getAuthenticatorIndex());
@@ -485,9 +486,7 @@ public class AuthSDK {
     public static void doRegistration(DoRegReq doRegReq, final AuthSDKCallback<String> callback) {
         try {
             String keyAlias = "Auth_SDK_Alias";
-            SecurityUtils.getKeyStoreProvider();
-
-            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            KeyStore keyStore = KeyStore.getInstance(SecurityUtils.getKeyStoreProvider());
             // AndroidKeyStore must be loaded with a null parameter before aliases can be queried.
             keyStore.load(null);
 
@@ -562,9 +561,9 @@ public class AuthSDK {
 
                 GetRegistrationsOut getRegistrationsOut = (GetRegistrationsOut) getRegresponse.getResponseData();
                 if (getRegistrationsOut != null) {
-                    String accepted = getRegistrationsOut.getAaid();
+                    String aaid = getRegistrationsOut.getAaid();
                     String keyID = getRegistrationsOut.getKeyId();
-                    boolean matchResult = checkEnrolledNewVerForReg(accepted, keyID, regRequest.getPolicy().getDisallowed());
+                    boolean matchResult = checkEnrolledNewVerForReg(aaid, keyID, regRequest.getPolicy().getDisallowed());
                     if (matchResult) {
                         //found authenticator
                         AuthenticatorType type = AuthenticatorType.fromIndex(getRegistrationsOut.getAuthenticatorIndex());
@@ -1044,7 +1043,7 @@ public class AuthSDK {
                     }
                     continue;
                 }
-                if (SecurityUtils.isNullOrEqual(matchCriteria.getKeyProtection(), AuthConstants.KEY_ID_VERSION) && SecurityUtils.isNullOrEqual(matchCriteria.getMatcherProtection(), AuthConstants.DEFAULT_VERSION) && SecurityUtils.isNullOrEqual(matchCriteria.getAttachmentHint(), Long.valueOf(1L)) && SecurityUtils.isNullOrEqual(matchCriteria.getTcDisplay(), AuthConstants.SUPPORTED_VERSION) && SecurityUtils.containsOrNull(matchCriteria.getAuthenticationAlgorithms(), AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode()) && SecurityUtils.containsOrNull(matchCriteria.getAssertionSchemes(), "UAFV1TLV") && SecurityUtils.containsOrNull(matchCriteria.getAttestationTypes(), AuthConstants.AUTHENTICATOR_CODE) && SecurityUtils.isNullOrEqual(matchCriteria.getAuthenticatorVersion(), Integer.valueOf(1))) {
+                if (SecurityUtils.isNullOrEqual(matchCriteria.getKeyProtection(), AuthConstants.KEY_PROTECTION) && SecurityUtils.isNullOrEqual(matchCriteria.getMatcherProtection(), AuthConstants.MATCHER_PROTECTION) && SecurityUtils.isNullOrEqual(matchCriteria.getAttachmentHint(), Long.valueOf(1L)) && SecurityUtils.isNullOrEqual(matchCriteria.getTcDisplay(), AuthConstants.TC_DISPLAY) && SecurityUtils.containsOrNull(matchCriteria.getAuthenticationAlgorithms(), AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode()) && SecurityUtils.containsOrNull(matchCriteria.getAssertionSchemes(), "UAFV1TLV") && SecurityUtils.containsOrNull(matchCriteria.getAttestationTypes(), AuthConstants.ATTESTATION_TYPE) && SecurityUtils.isNullOrEqual(matchCriteria.getAuthenticatorVersion(), Integer.valueOf(1))) {
                     boolean checkExts = true;
                     if (matchCriteria.getExts() != null) {
                         for (Extension extension : matchCriteria.getExts()) {
@@ -1106,7 +1105,7 @@ public class AuthSDK {
 
             MatchCriteria matchCriteria = mcs.get(0);
             boolean nextMatchCriteria = false;
-            if (SecurityUtils.containsOrNull(matchCriteria.getAaid(), "006E#0001") && SecurityUtils.containsOrNull(matchCriteria.getVendorID(), "006E") && matchCriteria.getKeyIDs() == null && SecurityUtils.isNullOrEqual(matchCriteria.getKeyProtection(), AuthConstants.KEY_ID_VERSION) && SecurityUtils.isNullOrEqual(matchCriteria.getMatcherProtection(), AuthConstants.DEFAULT_VERSION) && SecurityUtils.isNullOrEqual(matchCriteria.getAttachmentHint(), Long.valueOf(1L)) && SecurityUtils.isNullOrEqual(matchCriteria.getTcDisplay(), AuthConstants.SUPPORTED_VERSION) && SecurityUtils.containsOrNull(matchCriteria.getAuthenticationAlgorithms(), AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode()) && SecurityUtils.containsOrNull(matchCriteria.getAssertionSchemes(), "UAFV1TLV") && SecurityUtils.containsOrNull(matchCriteria.getAttestationTypes(), AuthConstants.AUTHENTICATOR_CODE) && SecurityUtils.isNullOrEqual(matchCriteria.getAuthenticatorVersion(), Integer.valueOf(1))) {
+            if (SecurityUtils.containsOrNull(matchCriteria.getAaid(), "006E#0001") && SecurityUtils.containsOrNull(matchCriteria.getVendorID(), "006E") && matchCriteria.getKeyIDs() == null && SecurityUtils.isNullOrEqual(matchCriteria.getKeyProtection(), AuthConstants.KEY_PROTECTION) && SecurityUtils.isNullOrEqual(matchCriteria.getMatcherProtection(), AuthConstants.MATCHER_PROTECTION) && SecurityUtils.isNullOrEqual(matchCriteria.getAttachmentHint(), Long.valueOf(1L)) && SecurityUtils.isNullOrEqual(matchCriteria.getTcDisplay(), AuthConstants.TC_DISPLAY) && SecurityUtils.containsOrNull(matchCriteria.getAuthenticationAlgorithms(), AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode()) && SecurityUtils.containsOrNull(matchCriteria.getAssertionSchemes(), "UAFV1TLV") && SecurityUtils.containsOrNull(matchCriteria.getAttestationTypes(), AuthConstants.ATTESTATION_TYPE) && SecurityUtils.isNullOrEqual(matchCriteria.getAuthenticatorVersion(), Integer.valueOf(1))) {
                 if (matchCriteria.getUserVerification() != null) {
                     boolean userVerCheck = false;
                     Iterator<String> iterator = userVerifications.iterator();
@@ -1186,7 +1185,7 @@ public class AuthSDK {
                 if (SecurityUtils.containsOrNull(matchCriteria.getAaid(), supportedAuthenticator.getAaid()) && SecurityUtils.containsOrNull(matchCriteria.getVendorID(), "006E") && SecurityUtils.containsOrNull(matchCriteria.getKeyIDs(), supportedAuthenticator.getKeyID())) {
                     AuthenticatorType type = AuthenticatorType.fromIndex(supportedAuthenticator.getAuthenticatorIndex());
 
-                    if (SecurityUtils.isNullOrEqual(matchCriteria.getUserVerification(), Long.valueOf(type.getFlags())) && SecurityUtils.isNullOrEqual(matchCriteria.getKeyProtection(), AuthConstants.KEY_ID_VERSION) && SecurityUtils.isNullOrEqual(matchCriteria.getMatcherProtection(), AuthConstants.DEFAULT_VERSION) && SecurityUtils.isNullOrEqual(matchCriteria.getAttachmentHint(), Long.valueOf(1L)) && SecurityUtils.isNullOrEqual(matchCriteria.getTcDisplay(), AuthConstants.SUPPORTED_VERSION) && SecurityUtils.containsOrNull(matchCriteria.getAuthenticationAlgorithms(), AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode()) && SecurityUtils.containsOrNull(matchCriteria.getAssertionSchemes(), "UAFV1TLV") && SecurityUtils.containsOrNull(matchCriteria.getAttestationTypes(), AuthConstants.AUTHENTICATOR_CODE) && SecurityUtils.isNullOrEqual(matchCriteria.getAuthenticatorVersion(), Integer.valueOf(1))) {
+                    if (SecurityUtils.isNullOrEqual(matchCriteria.getUserVerification(), Long.valueOf(type.getFlags())) && SecurityUtils.isNullOrEqual(matchCriteria.getKeyProtection(), AuthConstants.KEY_PROTECTION) && SecurityUtils.isNullOrEqual(matchCriteria.getMatcherProtection(), AuthConstants.MATCHER_PROTECTION) && SecurityUtils.isNullOrEqual(matchCriteria.getAttachmentHint(), Long.valueOf(1L)) && SecurityUtils.isNullOrEqual(matchCriteria.getTcDisplay(), AuthConstants.TC_DISPLAY) && SecurityUtils.containsOrNull(matchCriteria.getAuthenticationAlgorithms(), AuthConstants.SIGNATURE_ALGORITHM.getAuthAlgoCode()) && SecurityUtils.containsOrNull(matchCriteria.getAssertionSchemes(), "UAFV1TLV") && SecurityUtils.containsOrNull(matchCriteria.getAttestationTypes(), AuthConstants.ATTESTATION_TYPE) && SecurityUtils.isNullOrEqual(matchCriteria.getAuthenticatorVersion(), Integer.valueOf(1))) {
                         boolean checkExts = true;
                         if (matchCriteria.getExts() != null) {
                             for (Extension extension : matchCriteria.getExts()) {
@@ -1287,10 +1286,10 @@ public class AuthSDK {
      * A registration counts as enrolled only when a single disallowed entry lists both its AAID
      * and its key ID. A null disallowed list always means not enrolled.
      */
-    public static boolean checkEnrolledNewVerForReg(String accepted, String keyId, List<MatchCriteria> disAllowPolicy) {
+    public static boolean checkEnrolledNewVerForReg(String aaid, String keyId, List<MatchCriteria> disAllowPolicy) {
         if (disAllowPolicy != null) {
             for (MatchCriteria matchCriteria : disAllowPolicy) {
-                if (matchCriteria.getAaid() != null && matchCriteria.getKeyIDs() != null && matchCriteria.getAaid().contains(accepted) && matchCriteria.getKeyIDs().contains(keyId)) {
+                if (matchCriteria.getAaid() != null && matchCriteria.getKeyIDs() != null && matchCriteria.getAaid().contains(aaid) && matchCriteria.getKeyIDs().contains(keyId)) {
                     return true;
                 }
             }
@@ -1371,10 +1370,10 @@ public class AuthSDK {
 
                 GetRegistrationsOut getRegistrationsOut = (GetRegistrationsOut) getRegresponse.getResponseData();
 
-                String accepted = authenticator.getAaid();
+                String aaid = authenticator.getAaid();
                 AuthenticatorInfoStatusCode authenticatorStatusCode = authenticator.getAuthenticatorInfoStatusCode();
 
-                if (getRegistrationsOut != null && TextUtils.equals(accepted, getRegistrationsOut.getAaid()) && authenticator.getAuthenticatorIndex() == getRegistrationsOut.getAuthenticatorIndex()) {
+                if (getRegistrationsOut != null && TextUtils.equals(aaid, getRegistrationsOut.getAaid()) && authenticator.getAuthenticatorIndex() == getRegistrationsOut.getAuthenticatorIndex()) {
                     //check Policy new version
                     boolean matchResult = checkEnrolledNewVerForAuth(getRegistrationsOut, allowPolicy, requireExtMap);
                     if (!matchResult) {
@@ -1383,7 +1382,7 @@ public class AuthSDK {
 
                     //found authenticator
                     supportedAuthenticator = new Authenticator();
-                    supportedAuthenticator.setAaid(accepted);
+                    supportedAuthenticator.setAaid(aaid);
                     supportedAuthenticator.setDescription(authenticator.getDescription());
                     supportedAuthenticator.setAuthenticatorInfoStatusCode(authenticatorStatusCode);
                     supportedAuthenticator.setKeyID(getRegistrationsOut.getKeyId());
@@ -1446,7 +1445,7 @@ public class AuthSDK {
             }
         }
 
-        Boolean result = false;
+        boolean result = false;
         for (String facetStr : trustedFacets) {
             if (facetId.equals(facetStr)) {
                 result = true;
@@ -1502,7 +1501,7 @@ public class AuthSDK {
 
         // Both fields set to the marker store nothing and succeed. A marker in only one field is
         // decoded like real data and fails.
-        if (TextUtils.equals(data1Str, "ZENLATEC_FIDO_NO_DATA") && TextUtils.equals(data2Str, "ZENLATEC_FIDO_NO_DATA")) {
+        if (TextUtils.equals(data1Str, SDKConstants.SYNC_REG_DATA_BY_PASS_MESSAGE) && TextUtils.equals(data2Str, SDKConstants.SYNC_REG_DATA_BY_PASS_MESSAGE)) {
             // placeholder data, nothing to save
         } else {
             JsonObject data1Json = JsonUtil.fromJson(CryptoHelper.gunzipToString(Base64.decode(data1Str, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)), JsonObject.class);
@@ -1578,14 +1577,14 @@ public class AuthSDK {
     public static AuthSDKStatusCode doDeregistrationByUserName(String username) {
         try {
             String userNameHashStr = UafUtil.sha256Base64(username);
-            AsmRequest screenLockInfoRequest = new AsmRequest();
-            screenLockInfoRequest.setAuthenticatorIndex(null);
-            screenLockInfoRequest.setUserNameHashStr(userNameHashStr);
-            screenLockInfoRequest.setRequestType(Command.Deregister_System);
+            AsmRequest deregisterRequest = new AsmRequest();
+            deregisterRequest.setAuthenticatorIndex(null);
+            deregisterRequest.setUserNameHashStr(userNameHashStr);
+            deregisterRequest.setRequestType(Command.Deregister_System);
             Deregister deregister = new Deregister();
             deregister.setUsername(username);
-            screenLockInfoRequest.setArgs(deregister);
-            AsmManager.getInstance().execute(screenLockInfoRequest);
+            deregisterRequest.setArgs(deregister);
+            AsmManager.getInstance().execute(deregisterRequest);
             return AuthSDKStatusCode.NO_ERROR;
         } catch (Exception e) {
             return AuthSDKStatusCode.getStatusCodeByE(e);

@@ -78,7 +78,7 @@ public class Extension {
         } else if (failIfUnknown) {
             // Only a true flag checks the id against the supported set. A false flag accepts any
             // id, known or not.
-            if (!AuthConstants.SUPPORTED_FEATURES.contains(id)) {
+            if (!AuthConstants.SUPPORTED_EXTENSION_IDS.contains(id)) {
                 throw new UnknownException("unknown extension id : " + id);
             }
         }

@@ -8,14 +8,14 @@ import tw.com.zenlatec.authsdk.constants.PublicKeyRepresentationFormats;
 
 public class AuthConstants {
     /**
-     * KeyId使用版本
+     * 金鑰保護方式: 軟體
      */
-    public static final Integer KEY_ID_VERSION = 1;
+    public static final Integer KEY_PROTECTION = 1;
 
     /**
-     * 預設使用版本, 與KeyId版本共用版號
+     * 比對器保護方式: 軟體, 與金鑰保護方式同值
      */
-    public static final Integer DEFAULT_VERSION = KEY_ID_VERSION;
+    public static final Integer MATCHER_PROTECTION = KEY_PROTECTION;
 
     /**
      * 簽章演算法
@@ -30,7 +30,7 @@ public class AuthConstants {
     /**
      * 支援屬性清單
      */
-    public static final List<String> SUPPORTED_FEATURES = new ArrayList<String>() {
+    public static final List<String> SUPPORTED_EXTENSION_IDS = new ArrayList<String>() {
         {
             // Anonymous ArrayList subclass. The list stays mutable, so any caller that adds or
             // removes entries changes it for all users.
@@ -40,8 +40,8 @@ public class AuthConstants {
         }
     };
 
-    public static final Integer AUTHENTICATOR_CODE = 0x3E07;
-    public static final Integer SUPPORTED_VERSION = 2;
+    public static final Integer ATTESTATION_TYPE = 0x3E07;
+    public static final Integer TC_DISPLAY = 2;
 
 
 }

@@ -7,12 +7,12 @@
 #include <jni.h>
 
 JNIEXPORT void JNICALL Java_tw_com_zenlatec_authsdk_storage_SecureStorage_aesWhiteboxDecryptCfb(
-        JNIEnv *env, jclass cls, jbyteArray key, jbyteArray iv, jbyteArray encodedAESKey) {
+        JNIEnv *env, jclass cls, jbyteArray iv, jbyteArray encoded, jbyteArray decoded) {
 }
 
 JNIEXPORT jbyteArray JNICALL Java_tw_com_zenlatec_authsdk_storage_SecureStorage_aesWhiteboxEncryptCfb(
-        JNIEnv *env, jclass cls, jbyteArray key, jbyteArray iv, jobjectArray encKey0, jobjectArray lookupKey0,
-        jobjectArray encKey1, jobjectArray lookupKey1) {
+        JNIEnv *env, jclass cls, jbyteArray plaintext, jbyteArray iv, jobjectArray tyboxes, jobjectArray tboxesLast,
+        jobjectArray mbl, jobjectArray permutations) {
     jclass error = (*env)->FindClass(env, "java/lang/UnsupportedOperationException");
     (*env)->ThrowNew(env, error, "white-box encryption needs the real libwhitebox: this stand-in evaluates no tables");
     return NULL;

@@ -138,7 +138,7 @@ public class FlowTest extends ScreenTestCase {
         rawKeyHandle.setKhAccessToken(UafUtil.sha256Base64(JsonUtil.toJson(khAccessToken)));
         AuthFlow authFlow = AuthFlow.getInstance();
         byte[] keyHandle = CryptoHelper.encryptAesGcm(JsonUtil.toJson(rawKeyHandle).getBytes(StandardCharsets.UTF_8),
-                CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesKeyAlias()), CryptoHelper.wrapKey("Auth_SDK_Alias", authFlow.getAesIv()));
+                CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesKeyAlias()), CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesIv()));
 
         String keyId = SecurityUtils.generateRandomToken();
         AuthenticatorStorage storage = new AuthenticatorStorage();

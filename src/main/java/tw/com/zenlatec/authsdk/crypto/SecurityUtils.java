@@ -47,10 +47,8 @@ public class SecurityUtils {
     public static String getApkKeyHash() throws PackageManager.NameNotFoundException, NoSuchAlgorithmException, CertificateException {
         Context context = AuthSDK.getCONTEXT();
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES);
-        final String appPackageName = context.getApplicationContext().getPackageName();
         final int appUid = applicationInfo.uid;
         String[] packageNamesForUid = context.getPackageManager().getPackagesForUid(appUid);
-        String packageNameFaceID = packageNamesForUid[0];
         // Only the first package sharing this uid, and only its first signature, are hashed.
         PackageInfo certPackageInfo = context.getPackageManager().getPackageInfo(packageNamesForUid[0], PackageManager.GET_SIGNATURES);
         Signature certSignature = certPackageInfo.signatures[0];
@@ -60,11 +58,11 @@ public class SecurityUtils {
         X509Certificate cert = (X509Certificate) certFactory.generateCertificate(trustedCertStream);
         // getEncoded returns the whole DER certificate, so the digest covers the certificate, not
         // just its key.
-        byte[] publicKey = cert.getEncoded();
-        byte[] publicKeySha1 = MessageDigest.getInstance("SHA1").digest(publicKey);
-        String base64KeyHash = Base64.encodeToString(publicKeySha1, Base64.NO_WRAP | Base64.NO_PADDING);
-        String appID = "android:apk-key-hash:";
-        return appID + base64KeyHash;
+        byte[] encodedCert = cert.getEncoded();
+        byte[] certSha1 = MessageDigest.getInstance("SHA1").digest(encodedCert);
+        String base64KeyHash = Base64.encodeToString(certSha1, Base64.NO_WRAP | Base64.NO_PADDING);
+        String facetPrefix = "android:apk-key-hash:";
+        return facetPrefix + base64KeyHash;
     }
 
     /**
@@ -124,12 +122,10 @@ public class SecurityUtils {
         byte[] seedMaterial = new byte[64];
         new SecureRandom().nextBytes(seedMaterial);
 
-        SP800SecureRandom drbg = randomBuilder
+        return randomBuilder
                 .setEntropyBitsRequired(128)
                 .setSecurityStrength(128)
                 .buildCTR(new AESEngine(), 128, seedMaterial, false);
-
-        return drbg;
     }
 
     public static boolean isDevMode (){

@@ -1,5 +1,6 @@
 package tw.com.zenlatec.authsdk.crypto;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
@@ -22,7 +23,6 @@ import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.security.spec.ECGenParameterSpec;
-import java.util.Calendar;
 import java.util.List;
 
 import tw.com.zenlatec.authsdk.AuthSDK;
@@ -77,14 +77,12 @@ public class UafUtil {
                 try {
                     buffer.close();
                 } catch (IOException e) {
-                    e.toString();
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    e.toString();
                 }
             }
         }
@@ -120,18 +118,18 @@ public class UafUtil {
     public static String buildAuthenticationMessage(byte[] assertion, byte[] signature) throws InvalidArgumentException {
         // Same layout as the registration message but without the attestation and certificate
         // parts.
-        byte[] registrationMessage = concatArrays(new byte[0], UafUtil.shortToBytes(TagType.TAG_UAFV1_AUTH_ASSERTION.value), new byte[2]);
-        registrationMessage = concatArrays(registrationMessage, assertion);
+        byte[] authenticationMessage = concatArrays(new byte[0], UafUtil.shortToBytes(TagType.TAG_UAFV1_AUTH_ASSERTION.value), new byte[2]);
+        authenticationMessage = concatArrays(authenticationMessage, assertion);
         // the assertion already carries its own tag and length header
         int length = assertion.length;
-        registrationMessage = concatArrays(registrationMessage, UafUtil.shortToBytes(TagType.TAG_SIGNATURE.value), UafUtil.shortToBytes(signature.length), signature);
+        authenticationMessage = concatArrays(authenticationMessage, UafUtil.shortToBytes(TagType.TAG_SIGNATURE.value), UafUtil.shortToBytes(signature.length), signature);
         length = addLengths(length, signature.length);
 
         byte[] temp = UafUtil.shortToBytes(length);
-        registrationMessage[2] = temp[0];
-        registrationMessage[3] = temp[1];
+        authenticationMessage[2] = temp[0];
+        authenticationMessage[3] = temp[1];
 
-        return Base64.encodeToString(registrationMessage, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+        return Base64.encodeToString(authenticationMessage, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
     /**
@@ -340,16 +338,13 @@ public class UafUtil {
      * @throws CertificateException
      */
     public static void generateEcKeyPair(String alias256, int authIdx) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
-        SecurityUtils.getKeyStoreProvider();
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        KeyStore keyStore = KeyStore.getInstance(SecurityUtils.getKeyStoreProvider());
         keyStore.load(null);
         // An existing key is kept as is, so spec changes below never apply to keys already created
         // under this alias.
         if (keyStore.containsAlias(alias256)) {
             return;
         }
-        final Calendar end = Calendar.getInstance();
-        end.add(Calendar.YEAR, 100);
         KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(alias256, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                 .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
                 .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
@@ -400,9 +395,9 @@ public class UafUtil {
     /**
      * add length, counting a 2-byte tag and a 2-byte length field
      */
-    public static int addLengths(int i1, int i2) {
+    public static int addLengths(int total, int partLength) {
         // Adds a part's 4-byte header and body to a running total, e.g. addLengths(10, 32) = 46.
-        return i1 + 2 + 2 + i2;
+        return total + 2 + 2 + partLength;
     }
 
     /**
@@ -415,8 +410,7 @@ public class UafUtil {
      * @throws CertificateException
      */
     public static PrivateKey getPrivateKey(String alias256) throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
-        SecurityUtils.getKeyStoreProvider();
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        KeyStore keyStore = KeyStore.getInstance(SecurityUtils.getKeyStoreProvider());
         keyStore.load(null);
         // Returns null when the alias does not exist; the AndroidKeyStore takes no password.
         return (PrivateKey) keyStore.getKey(alias256, null);
@@ -427,9 +421,9 @@ public class UafUtil {
      *
      * @throws NoSuchAlgorithmException
      */
-    public static String sha256Base64(String registerId) throws NoSuchAlgorithmException {
+    public static String sha256Base64(String text) throws NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        messageDigest.update(registerId.getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(text.getBytes(Charset.forName("UTF-8")));
         // A 32-byte digest gives 43 characters without padding.
         return Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
@@ -446,8 +440,7 @@ public class UafUtil {
      * @throws CertificateException
      */
     public static void generateRsaKeyPair() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
-        SecurityUtils.getKeyStoreProvider();
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        KeyStore keyStore = KeyStore.getInstance(SecurityUtils.getKeyStoreProvider());
 
         keyStore.load(null);
         // Preferences and storage are reset only when this key is absent, so an existing key
@@ -455,15 +448,13 @@ public class UafUtil {
         if (keyStore.containsAlias("Auth_SDK_Alias")) {
             return;
         }
-        SharedPreferences preferences = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_KeyStore_SharedPreferences", 0);
+        SharedPreferences preferences = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_KeyStore_SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         // commit writes synchronously, so the clear is done before the storage reset and key
         // generation.
         editor.commit();
         SecureStorage.resetInitialized();
-        final Calendar end = Calendar.getInstance();
-        end.add(Calendar.YEAR, 100);
         KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("Auth_SDK_Alias", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                 .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
                 .setEncryptionPaddings("OAEPPadding")

@@ -34,7 +34,7 @@ public class UrlFetchTask extends AsyncTask<Object, Void, String> {
     private String fetch(final String url) {
         StringBuilder sb = new StringBuilder();
         InputStream inputStream = null;
-        HttpURLConnection httpsURLConnection = null;
+        HttpURLConnection connection = null;
         try {
             if (TextUtils.isEmpty(url)) {
                 return sb.toString();
@@ -43,29 +43,28 @@ public class UrlFetchTask extends AsyncTask<Object, Void, String> {
                 return sb.toString();
             }
             URL fetchUrl = new URL(url);
-            httpsURLConnection = (HttpURLConnection) fetchUrl.openConnection();
-            httpsURLConnection.setRequestMethod("GET");
-            httpsURLConnection.setReadTimeout(15000);
+            connection = (HttpURLConnection) fetchUrl.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setReadTimeout(15000);
             // Redirects are handled by hand so each one can be checked for the authorization
             // header.
-            httpsURLConnection.setInstanceFollowRedirects(false);
-            httpsURLConnection.connect();
+            connection.setInstanceFollowRedirects(false);
+            connection.connect();
 
-            int responseCode = httpsURLConnection.getResponseCode();
+            int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
-                inputStream = httpsURLConnection.getInputStream();
+                inputStream = connection.getInputStream();
                 List<String> lines = IOUtils.readLines(inputStream);
                 for (String line : lines) {
                     // readLines drops line terminators, so lines are joined with no separator.
                     sb.append(line);
                 }
             } else if (String.valueOf(responseCode).startsWith("3")) {
-                String location = httpsURLConnection.getHeaderField("Location");
+                String location = connection.getHeaderField("Location");
                 if (location == null) {
-                    location = httpsURLConnection.getHeaderField("location");
+                    location = connection.getHeaderField("location");
                 }
-                String requiredHeaderStr = httpsURLConnection.getHeaderField("FIDO-AppID-Redirect-Authorized");
-                String tempStr = "requiredHeaderStr : " + requiredHeaderStr;
+                String requiredHeaderStr = connection.getHeaderField("FIDO-AppID-Redirect-Authorized");
 
                 // The header value must be exactly "true", case-sensitive; the target is fetched
                 // recursively and passes the same https check.
@@ -77,21 +76,18 @@ public class UrlFetchTask extends AsyncTask<Object, Void, String> {
                 }
             }
         } catch (IOException e) {
-            e.toString();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    e.toString();
                 }
             }
 
-            if (httpsURLConnection != null) {
-                httpsURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
-        String str = "input: " + sb;
         return sb.toString();
     }
 }

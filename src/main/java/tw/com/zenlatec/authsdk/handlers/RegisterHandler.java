@@ -37,19 +37,19 @@ import tw.com.zenlatec.authsdk.to.Extension;
 public class RegisterHandler extends Handler {
     public AuthCallback callback;
     public RegisterRequest registerRequest;
-    public String appId;
+    public String aaid;
 
-    public RegisterHandler(RegisterRequest registerRequest, String appId, AuthCallback callback) {
+    public RegisterHandler(RegisterRequest registerRequest, String aaid, AuthCallback callback) {
         this.registerRequest = registerRequest;
         this.callback = callback;
-        this.appId = appId;
+        this.aaid = aaid;
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         RegisterResponse response = (RegisterResponse) msg.obj;
-        UafCmdStatus errorCode = response.getStatusCode();
+        UafCmdStatus statusCode = response.getStatusCode();
 
         try {
             AuthFlow authFlow = AuthFlow.getInstance();
@@ -64,10 +64,7 @@ public class RegisterHandler extends Handler {
 
             List<Extension> extList = registerRequest.getRequireSignExtsDataList();
 
-            String logTag = "RegisterRequest:" + registerRequest;
-            String logTag1 = "RegisterResponse:" + response;
-
-            if (!errorCode.equals(UafCmdStatus.UAF_CMD_STATUS_OK)) {
+            if (!statusCode.equals(UafCmdStatus.UAF_CMD_STATUS_OK)) {
                 callback.onResult(response);
                 return;
             }
@@ -78,22 +75,16 @@ public class RegisterHandler extends Handler {
             keyStore.load(null);
             PublicKey pubKey = keyStore.getCertificate(keyAlias).getPublicKey();
 
-            String logTag2 = "UAuthPublicKey:" + pubKey;
-            String logTag3 = CryptoHelper.toHex(pubKey.getEncoded());
-
             RawKeyHandle rawKeyHandle = new RawKeyHandle();
             rawKeyHandle.setUserName(userName);
             rawKeyHandle.setKhAccessToken(khAccessToken);
-            String logTag4 = "rawKeyHandle:" + rawKeyHandle;
 
             String rawKeyHandleJson = JsonUtil.toJson(rawKeyHandle);
-            int rawKeyHandleLength = rawKeyHandleJson.length();
 
-            byte[] AES_key = CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesKeyAlias());
-            byte[] AES_iv = CryptoHelper.wrapKey("Auth_SDK_Alias", authFlow.getAesIv());
-            byte[] encryptedKeyHandle = CryptoHelper.encryptAesGcm(rawKeyHandleJson.getBytes(Charset.forName("UTF-8")), AES_key, AES_iv);
+            byte[] aesKey = CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesKeyAlias());
+            byte[] aesIv = CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesIv());
+            byte[] encryptedKeyHandle = CryptoHelper.encryptAesGcm(rawKeyHandleJson.getBytes(Charset.forName("UTF-8")), aesKey, aesIv);
             String encryptedKeyHandleHex = CryptoHelper.toHex(encryptedKeyHandle);
-            int encryptedKeyHandleHexLength = encryptedKeyHandleHex.length();
 
             String message;
 
@@ -108,7 +99,7 @@ public class RegisterHandler extends Handler {
 
             KRD krd = new KRD();
 
-            krd.setAaid(appId);
+            krd.setAaid(aaid);
             krd.setFinalChallengeHash(finalChallengeHash);
             krd.setPubKey(Base64.encodeToString(pubKey.getEncoded(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
             krd.setKeyId(randomKeyId);
@@ -127,8 +118,6 @@ public class RegisterHandler extends Handler {
             assertionInfo.setPublicKeyAlgAndEncoding(keyFormat.getFormatCode());
             krd.setAssertionInfo(assertionInfo);
 
-            String logTag5 = krd.toString();
-
             byte[] registrationAssertion = UafUtil.encodeRegistrationAssertion(krd);
 
             PrivateKey privateKey = SecureStorage.loadPrivateKey();
@@ -138,7 +127,6 @@ public class RegisterHandler extends Handler {
 
             //AuthenticationAssertion對應的簽章
             byte[] signByte = signature.sign();
-            String authenticateAssertionSignatureBase64 = Base64.encodeToString(signByte, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
             message = UafUtil.buildRegistrationMessage(registrationAssertion, signByte);
 
             AuthenticatorStorage storage = new AuthenticatorStorage();
@@ -147,17 +135,12 @@ public class RegisterHandler extends Handler {
             storage.setSignCounter(1);
             storage.setAuthFlag(0);
             storage.setCreateTime(new Date());
-            String logTag6 = "AuthenticatorStorage:" + storage;
             dao.insert(storage);
 
             response.setAssertion(message);
             response.setKeyHandle(encryptedKeyHandleHex);
             response.setKrd(krd);
-
-            String logTag7 = "RegisterResponse:" + response;
         } catch (Exception e) {
-            String errMsg = e.toString();
-
             response.setStatusCode(UafCmdStatus.UAF_CMD_STATUS_ERR_UNKONW);
         }
 

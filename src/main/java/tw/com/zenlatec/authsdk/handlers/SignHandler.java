@@ -36,19 +36,19 @@ import tw.com.zenlatec.authsdk.to.Transaction;
 public class SignHandler extends Handler {
     public AuthCallback callback;
     public SignRequest signRequest;
-    public String appId;
+    public String aaid;
 
-    public SignHandler(SignRequest signRequest, String appId, AuthCallback callback) {
+    public SignHandler(SignRequest signRequest, String aaid, AuthCallback callback) {
         this.signRequest = signRequest;
         this.callback = callback;
-        this.appId = appId;
+        this.aaid = aaid;
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         SignResponse response = (SignResponse) msg.obj;
-        UafCmdStatus errorCode = response.getStatusCode();
+        UafCmdStatus statusCode = response.getStatusCode();
 
         try {
             AuthFlow authFlow = AuthFlow.getInstance();
@@ -64,21 +64,16 @@ public class SignHandler extends Handler {
 
             List<Extension> extList = signRequest.getRequireSignExtsDataList();
 
-            String logTag1 = "SignRequest:" + signRequest;
-            String logTag2 = "SignResponse:" + response;
-            String logTag3 = "appDate:" + SyncedClock.getInstance().getDate();
-
-            if (!errorCode.equals(UafCmdStatus.UAF_CMD_STATUS_OK)) {
+            if (!statusCode.equals(UafCmdStatus.UAF_CMD_STATUS_OK)) {
                 callback.onResult(response);
                 return;
             }
 
-            byte[] AES_key = CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesKeyAlias());
-            byte[] AES_iv = CryptoHelper.wrapKey("Auth_SDK_Alias", authFlow.getAesIv());
-            byte[] rawKeyHandleArray = CryptoHelper.decryptAesGcm(CryptoHelper.fromHex(keyHandle), AES_key, AES_iv);
+            byte[] aesKey = CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesKeyAlias());
+            byte[] aesIv = CryptoHelper.unwrapKey("Auth_SDK_Alias", authFlow.getAesIv());
+            byte[] rawKeyHandleArray = CryptoHelper.decryptAesGcm(CryptoHelper.fromHex(keyHandle), aesKey, aesIv);
             String rawKeyHandleJson = new String(rawKeyHandleArray, StandardCharsets.UTF_8);
             RawKeyHandle rawKeyHandle = JsonUtil.fromJson(rawKeyHandleJson, RawKeyHandle.class);
-            String logTag4 = "rawKeyHandle:" + rawKeyHandle;
             if (!khAccessToken.equals(rawKeyHandle.getKhAccessToken())) {
                 response.setStatusCode(UafCmdStatus.UAF_CMD_STATUS_ACCESS_DENIED);
                 callback.onResult(response);
@@ -92,15 +87,12 @@ public class SignHandler extends Handler {
             int signCounter = storage.getSignCounter();
             int nextSignCounter = signCounter + 1;
 
-            String logTag5 = "Get Save AuthenticatorStorage:" + storage;
-
             String transactionContentHash = null;
 
             if (transactions != null && !transactions.isEmpty()) {
                 for (Transaction transaction : transactions) {
                     //Only support "text/plain"
                     if (TextUtils.equals("text/plain", transaction.getContentType())) {
-                        String decodeTransactionContentHash = transaction.getContent();
                         transactionContentHash = UafUtil.sha256Base64(CryptoHelper.decodeBase64ToString(transaction.getContent()));
                     }
                 }
@@ -108,7 +100,7 @@ public class SignHandler extends Handler {
 
             String message;
             SignedData signedData = new SignedData();
-            signedData.setAaid(appId);
+            signedData.setAaid(aaid);
             AssertionInfo assertionInfo = new AssertionInfo();
             assertionInfo.setAuthenticatorVersion(1);
             // Mode 2 when a transaction text is confirmed, 1 otherwise
@@ -126,19 +118,19 @@ public class SignHandler extends Handler {
 
 
             //AuthenticationAssertion
-            byte[] AuthenticationAssertion = UafUtil.encodeAuthenticationAssertion(signedData);
+            byte[] authenticationAssertion = UafUtil.encodeAuthenticationAssertion(signedData);
             byte[] signByte;
             if (response.getCryptoObject() == null) {
                 PrivateKey privateKey = UafUtil.getPrivateKey("RegisterHandler_Alias_" + userNameHashStr);
 
                 //AuthenticationAssertion對應的簽章
-                Signature Signature = java.security.Signature.getInstance("SHA256withECDSA");
-                Signature.initSign(privateKey);
-                Signature.update(AuthenticationAssertion);
-                signByte = Signature.sign();
+                Signature signature = Signature.getInstance("SHA256withECDSA");
+                signature.initSign(privateKey);
+                signature.update(authenticationAssertion);
+                signByte = signature.sign();
             } else {
                 try {
-                    response.getCryptoObject().getSignature().update(AuthenticationAssertion);
+                    response.getCryptoObject().getSignature().update(authenticationAssertion);
                     signByte = response.getCryptoObject().getSignature().sign();
                     response.setCryptoObject(null);
                 } catch (SignatureException e) {
@@ -150,19 +142,15 @@ public class SignHandler extends Handler {
                     throw e;
                 }
             }
-            message = UafUtil.buildAuthenticationMessage(AuthenticationAssertion, signByte);
+            message = UafUtil.buildAuthenticationMessage(authenticationAssertion, signByte);
 
             storage.setAuthDate(SyncedClock.getInstance().getDate());
             storage.setAuthFlag(0);
             storage.setSignCounter(nextSignCounter);
             dao.update(storage);
-            String logTag6 = "Save AuthenticatorStorage:" + storage;
 
             response.setAssertion(message);
-
-            String logTag7 = "SignResponse:" + response;
         } catch (Exception e) {
-            String errMsg = e.toString();
             response.setStatusCode(UafCmdStatus.UAF_CMD_STATUS_ERR_UNKONW);
         }
         callback.onResult(response);

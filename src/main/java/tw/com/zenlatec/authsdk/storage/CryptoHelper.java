@@ -1,5 +1,6 @@
 package tw.com.zenlatec.authsdk.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -50,8 +51,8 @@ public class CryptoHelper {
      * @return Decoded string.
      */
     public static String decodeBase64ToString(String str) {
-        // Flag 11 is URL_SAFE | NO_WRAP | NO_PADDING, so input without padding is accepted.
-        return new String(Base64.decode(str, 11), Charset.forName("UTF-8"));
+        // NO_PADDING lets input without padding through.
+        return new String(Base64.decode(str, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), Charset.forName("UTF-8"));
     }
 
     /**
@@ -164,14 +165,14 @@ public class CryptoHelper {
     public static void generateAndStoreKeys(String keyStoreAlias, String aesKeyName, String aesIvName) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // If either entry is missing, both are regenerated. Values written under the previous key
         // can then no longer be decrypted.
-        if (!AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_KeyStore_SharedPreferences", 0).contains(aesKeyName) || !AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_KeyStore_SharedPreferences", 0).contains(aesIvName)) {
+        if (!AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_KeyStore_SharedPreferences", Context.MODE_PRIVATE).contains(aesKeyName) || !AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_KeyStore_SharedPreferences", Context.MODE_PRIVATE).contains(aesIvName)) {
             // 32 bytes gives an AES-256 key, and 12 bytes is the 96-bit GCM nonce size.
             byte[] aesKey = new byte[32];
             final SecureRandom secureRandom = SecurityUtils.createCtrRandom();
             secureRandom.nextBytes(aesKey);
             byte[] aesIv = secureRandom.generateSeed(12);
 
-            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            KeyStore keyStore = KeyStore.getInstance(SecurityUtils.getKeyStoreProvider());
             // AndroidKeyStore must be loaded, with a null parameter, before any entry is read.
             keyStore.load(null);
             // getCertificate returns null if no entry exists under keyStoreAlias, so the key pair
@@ -181,7 +182,7 @@ public class CryptoHelper {
             byte[] encryptedAesIv = CryptoUtils.encryptRsaOaep(aesIv, publicKey);
             byte[] encryptedAesKey = CryptoUtils.encryptRsaOaep(aesKey, publicKey);
             String SHARED_PREFS_FILENAME = "Auth_SDK_KeyStore_SharedPreferences";
-            SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences(SHARED_PREFS_FILENAME, 0);
+            SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences(SHARED_PREFS_FILENAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             // The key is committed before the IV. If the process stops between the two commits,
             // the IV is missing, and the next call regenerates both.
@@ -201,7 +202,7 @@ public class CryptoHelper {
         String SHARED_PREFS_FILENAME = "Auth_SDK_KeyStore_SharedPreferences";
         // This must be the same file name that generateAndStoreKeys writes. A missing entry yields
         // an empty array, which is still passed on to decryptRsaOaep.
-        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences(SHARED_PREFS_FILENAME, 0);
+        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences(SHARED_PREFS_FILENAME, Context.MODE_PRIVATE);
         byte[] output = new byte[0];
         if (sharedPref.contains(keyName)) {
             output = CryptoHelper.fromHex(sharedPref.getString(keyName, ""));
@@ -210,34 +211,16 @@ public class CryptoHelper {
     }
 
     /**
-     * Unwraps (decrypts) a stored AES key with the KeyStore private key.
+     * Unwraps (decrypts) a stored AES key or IV with the KeyStore private key.
      * @param keyStoreAlias Key pair alias.
-     * @param keyName Storage key name for encrypted AES key.
-     * @return Decrypted AES key.
-     * @throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
-     *                      KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
-     *                      CertificateException, BadPaddingException, IllegalBlockSizeException,
-     *                      NoSuchPaddingException
-     */
-    public static byte[] unwrapKey(String keyStoreAlias, String keyName) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The body is identical to wrapKey. SecureStorage uses this method for the AES key.
-        PrivateKey privateKey = UafUtil.getPrivateKey(keyStoreAlias);
-        byte[] encryptedAesKey = readHexFromPrefs(keyName);
-        return CryptoUtils.decryptRsaOaep(encryptedAesKey, privateKey);
-    }
-
-    /**
-     * Decrypts a stored AES key or IV with the KeyStore private key.
-     * @param keyStoreAlias Key pair alias.
-     * @param keyName Storage key name.
+     * @param keyName Storage key name for the encrypted AES key or IV.
      * @return Decrypted AES key or IV.
      * @throws IOException, InvalidAlgorithmParameterException, InvalidKeyException,
      *                      KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
      *                      CertificateException, BadPaddingException, IllegalBlockSizeException,
      *                      NoSuchPaddingException
      */
-    public static byte[] wrapKey(String keyStoreAlias, String keyName) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // The body is identical to unwrapKey. SecureStorage uses this method for the IV.
+    public static byte[] unwrapKey(String keyStoreAlias, String keyName) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PrivateKey privateKey = UafUtil.getPrivateKey(keyStoreAlias);
         byte[] encryptedAesKeyOrIv = readHexFromPrefs(keyName);
         return CryptoUtils.decryptRsaOaep(encryptedAesKeyOrIv, privateKey);
@@ -246,21 +229,20 @@ public class CryptoHelper {
     /**
      * Encrypts data using AES/GCM with the provided AES key and IV.
      * @param dataToEncrypt Data to encrypt.
-     * @param encryptedAesKey AES key.
-     * @param encryptedAesIv AES IV.
+     * @param aesKey AES key.
+     * @param aesIv AES IV.
      * @return Encrypted data.
      * @throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
      *                                            NoSuchProviderException, BadPaddingException,
      *                                            IllegalBlockSizeException, NoSuchPaddingException
      */
-    public static byte[] encryptAesGcm(byte[] dataToEncrypt, byte[] encryptedAesKey, byte[] encryptedAesIv) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] encryptAesGcm(byte[] dataToEncrypt, byte[] aesKey, byte[] aesIv) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The "SC" provider must be registered, or getInstance throws NoSuchProviderException.
         Cipher aesGcm = Cipher.getInstance("AES/GCM/NoPadding", "SC");
-        String providerInfo = "encryptAES AES provider:" + aesGcm.getProvider();
-        SecretKey secretKey = new SecretKeySpec(encryptedAesKey, "AES/GCM/NoPadding");
+        SecretKey secretKey = new SecretKeySpec(aesKey, "AES/GCM/NoPadding");
         // A 128-bit tag makes the output 16 bytes longer than the input. The same key and IV must
         // be given to decryptAesGcm.
-        GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, encryptedAesIv);
+        GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, aesIv);
         aesGcm.init(Cipher.ENCRYPT_MODE, secretKey, gcmParameterSpec);
         // The AAD is empty. Encryption and decryption must pass identical AAD, or the tag check
         // fails.
@@ -271,18 +253,17 @@ public class CryptoHelper {
     /**
      * Decrypts data using AES/GCM with the provided AES key and IV.
      * @param dataToDecrypt Data to decrypt.
-     * @param encryptedAesKey AES key.
-     * @param encryptedAesIv AES IV.
+     * @param aesKey AES key.
+     * @param aesIv AES IV.
      * @return Decrypted data.
      * @throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
      *                                            NoSuchProviderException, BadPaddingException,
      *                                            IllegalBlockSizeException, NoSuchPaddingException
      */
-    public static byte[] decryptAesGcm(byte[] dataToDecrypt, byte[] encryptedAesKey, byte[] encryptedAesIv) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] decryptAesGcm(byte[] dataToDecrypt, byte[] aesKey, byte[] aesIv) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher aesGcm = Cipher.getInstance("AES/GCM/NoPadding", "SC");
-        String providerInfo = "decryptAES AES provider:" + aesGcm.getProvider();
-        SecretKey secretKey = new SecretKeySpec(encryptedAesKey, "AES/GCM/NoPadding");
-        GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, encryptedAesIv);
+        SecretKey secretKey = new SecretKeySpec(aesKey, "AES/GCM/NoPadding");
+        GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, aesIv);
         // A wrong key, a wrong IV or altered data throws AEADBadTagException, which is a
         // BadPaddingException.
         aesGcm.init(Cipher.DECRYPT_MODE, secretKey, gcmParameterSpec);

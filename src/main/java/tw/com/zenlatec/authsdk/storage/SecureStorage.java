@@ -1,5 +1,6 @@
 package tw.com.zenlatec.authsdk.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -57,14 +58,13 @@ public class SecureStorage {
      * @return true if the key exists, false otherwise.
      */
     public static boolean hasValue(String keyName, String username){
-        // Each username has its own preferences file, named by the prefix plus the name. Mode 0 is
-        // MODE_PRIVATE.
-        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, 0);
+        // Each username has its own preferences file, named by the prefix plus the name.
+        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, Context.MODE_PRIVATE);
         return sharedPref.contains(keyName);
     }
 
     public static void removeValue(String keyName, String username) {
-        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, 0);
+        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.remove(keyName);
         // apply() writes to disk asynchronously, unlike the commit() in writeSecureString.
@@ -72,17 +72,17 @@ public class SecureStorage {
     }
 
     public static native void aesWhiteboxDecryptCfb(
-            byte[] key,
             byte[] iv,
-            byte[] encodedAESKey);
+            byte[] encoded,
+            byte[] decoded);
 
     public static native byte[] aesWhiteboxEncryptCfb(
-            byte[] key,
+            byte[] plaintext,
             byte[] iv,
-            int[][][] encKey0,
-            byte[][] lookupKey0,
-            int[][][] encKey1,
-            byte[][] lookupKey1);
+            int[][][] tyboxes,
+            byte[][] tboxesLast,
+            int[][][] mbl,
+            byte[][] permutations);
 
     /**
      * Retrieves and reads an encrypted string value from shared preferences.
@@ -96,7 +96,7 @@ public class SecureStorage {
      *                      IllegalBlockSizeException, NoSuchPaddingException
      */
     public static String readSecureString(String key, String username) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, 0);
+        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, Context.MODE_PRIVATE);
         byte[] encryptedData = new byte[0];
         // If the key is absent, encryptedData stays empty and is still passed to decryptAesGcm. A
         // missing value therefore ends in a decryption exception rather than an early return.
@@ -106,9 +106,9 @@ public class SecureStorage {
         }
 
         // The key and the IV are both RSA-decrypted from the hex values that generateAndStoreKeys
-        // stored. unwrapKey and wrapKey run the same steps. Data decrypts only if both values are
+        // stored. Data decrypts only if both values are
         // unchanged since writeSecureString wrote it, so initKeys must have stored them first.
-        byte[] decryptedData = CryptoHelper.decryptAesGcm(encryptedData, CryptoHelper.unwrapKey("Auth_SDK_Alias", "SecureStorage_AES_Key"), CryptoHelper.wrapKey("Auth_SDK_Alias", "SecureStorage_AES_IV"));
+        byte[] decryptedData = CryptoHelper.decryptAesGcm(encryptedData, CryptoHelper.unwrapKey("Auth_SDK_Alias", "SecureStorage_AES_Key"), CryptoHelper.unwrapKey("Auth_SDK_Alias", "SecureStorage_AES_IV"));
         return new String(decryptedData, Charset.forName("UTF-8"));
     }
 
@@ -126,9 +126,9 @@ public class SecureStorage {
     public static void writeSecureString(String key, String username, String value) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // GCM appends a 16-byte tag, and hex doubles the size. A 10-byte value becomes 26 bytes,
         // stored as 52 characters.
-        byte[] encryptedData = CryptoHelper.encryptAesGcm(value.getBytes(Charset.forName("UTF-8")), CryptoHelper.unwrapKey("Auth_SDK_Alias", "SecureStorage_AES_Key"), CryptoHelper.wrapKey("Auth_SDK_Alias", "SecureStorage_AES_IV"));
+        byte[] encryptedData = CryptoHelper.encryptAesGcm(value.getBytes(Charset.forName("UTF-8")), CryptoHelper.unwrapKey("Auth_SDK_Alias", "SecureStorage_AES_Key"), CryptoHelper.unwrapKey("Auth_SDK_Alias", "SecureStorage_AES_IV"));
 
-        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, 0);
+        SharedPreferences sharedPref = AuthSDK.getCONTEXT().getSharedPreferences("Auth_SDK_SharedPreferences_"+username, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
         editor.putString(key, CryptoHelper.toHex(encryptedData));
@@ -153,7 +153,6 @@ public class SecureStorage {
                 CryptoHelper.generateAndStoreKeys("Auth_SDK_Alias", "SecureStorage_AES_Key", "SecureStorage_AES_IV");
                 keyInitialized = true;
             }catch (Exception e){
-                e.getMessage();
             }
         }
     }
@@ -175,9 +174,7 @@ public class SecureStorage {
         // CFB is a stream mode, so the output has the same length as the input. The buffer is
         // sized to match.
         byte[] encodedKey = new byte[encodedAesFullKey.length];
-        // The call passes the IV, the encoded bytes and the output buffer in that order, whatever
-        // the native parameter names say. The native routine returns nothing, so the decoded key
-        // is read back from encodedKey.
+        // The native routine returns nothing, so the decoded key is read back from encodedKey.
         aesWhiteboxDecryptCfb(iv, encodedAesFullKey, encodedKey);
         // The decoded bytes must form a PKCS#8 EC private key. Otherwise generatePrivate throws
         // InvalidKeySpecException.
@@ -194,15 +191,14 @@ public class SecureStorage {
         // A cached pair is returned without reading the database again. Later database changes are
         // seen only after evictEntry.
         if (entry == null) {
-                StorageRecord dataObj = new AuthDatabaseStorage(AuthSDK.getCONTEXT()).findByUsername(username);
-                if (dataObj != null) {
-                    // Both stored values are URL-safe Base64 of gzip data. Flag 11 is URL_SAFE (8)
-                    // | NO_WRAP (2) | NO_PADDING (1).
-                    String decryptedToken = CryptoHelper.gunzipToString(Base64.decode(dataObj.getFirstValue(), 11));
-                    String decryptedSession = CryptoHelper.gunzipToString(Base64.decode(dataObj.getSecondValue(), 11));
+                StorageRecord record = new AuthDatabaseStorage(AuthSDK.getCONTEXT()).findByUsername(username);
+                if (record != null) {
+                    // Both stored values are URL-safe Base64 of gzip data.
+                    String tables = CryptoHelper.gunzipToString(Base64.decode(record.getFirstValue(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+                    String permutations = CryptoHelper.gunzipToString(Base64.decode(record.getSecondValue(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
                     entry = new StoragePair();
-                    entry.setFirst(decryptedToken);
-                    entry.setSecond(decryptedSession);
+                    entry.setFirst(tables);
+                    entry.setSecond(permutations);
                     // The pair is cached only after both values decode. A gzip failure throws
                     // InvalidArgumentException and leaves the cache untouched.
                     entryCache.put(username, entry);

@@ -69,7 +69,6 @@ public class AuthFlow {
             CryptoHelper.generateAndStoreKeys("Auth_SDK_Alias", aesKeyAlias, aesIv);
         } catch (Exception e) {
             // Auth_SDK_Alias製作失敗時忽略錯誤
-            String message = e.getMessage();
         }
     }
 
@@ -99,7 +98,6 @@ public class AuthFlow {
                     break;
                 // Statuses not listed above leave isSupport false.
                 default:
-                    String bioStatus = "unknown bio status : " + canAuthenticate;
                     break;
             }
             // Fingerprint also requires a secure lock screen, so enrolled biometrics without one
@@ -119,7 +117,7 @@ public class AuthFlow {
     /**
      * 提供註冊或認證結果回傳, 以Message發送至對應的Handler
      */
-    public void dispatchResult(UafCmdStatus status, Boolean isRegister, BiometricPrompt.CryptoObject cryptoHelper) {
+    public void dispatchResult(UafCmdStatus status, Boolean isRegister, BiometricPrompt.CryptoObject cryptoObject) {
         // isRegister is unboxed, so null throws NullPointerException. Registration results need
         // startRegistration to have set registerHandler first.
         if (isRegister) {
@@ -133,7 +131,7 @@ public class AuthFlow {
             SignResponse signResponse = new SignResponse();
             signResponse.setStatusCode(status);
             // Only sign responses carry the CryptoObject; for registration it is dropped.
-            signResponse.setCryptoObject(cryptoHelper);
+            signResponse.setCryptoObject(cryptoObject);
             msg.obj = signResponse;
             INSTANCE.authHandler.sendMessage(msg);
         }
@@ -142,14 +140,14 @@ public class AuthFlow {
     /**
      * 包裝列表所需憑證資訊
      */
-    private GetInfoResponse buildAuthenticatorInfo(AuthenticatorType indexInternalAuthenticatorList) {
+    private GetInfoResponse buildAuthenticatorInfo(AuthenticatorType authenticatorType) {
         GetInfoResponse information = new GetInfoResponse();
-        information.setAuthenticatorIndex(indexInternalAuthenticatorList.getIndex());
+        information.setAuthenticatorIndex(authenticatorType.getIndex());
         information.setAuthenticatorInfoStatusCode(AuthenticatorInfoStatusCode.AUTHENTICATORINFO_STATUS_SUPPORTED_DEVICE);
         // Same literal is handed to the handlers in startRegistration and startAuthentication;
         // keep all three in step.
         information.setAaid("006E#0001");
-        information.setUserVerification(indexInternalAuthenticatorList.getFlags());
+        information.setUserVerification(authenticatorType.getFlags());
         return information;
     }
 

@@ -41,8 +41,8 @@ public class PolicyVo {
         if (null == accepted || accepted.isEmpty()) {
             missingField.add("accepted");
         } else {
-            for (List<MatchCriteria> $accepted : accepted) {
-                for (MatchCriteria criteria : $accepted) {
+            for (List<MatchCriteria> criteriaList : accepted) {
+                for (MatchCriteria criteria : criteriaList) {
                     criteria.validate();
                 }
             }

@@ -75,11 +75,11 @@ public class FingerprintActivity extends FragmentActivity {
                     if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON ||
                             errorCode == BiometricPrompt.ERROR_USER_CANCELED
                     ) {
-                        AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_USER_CANCELLED, isRegisterMode(FingerprintActivity.this), null);
+                        AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_USER_CANCELLED, isRegister, null);
                     } else {
-                        AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_USER_LOCKOUT, isRegisterMode(FingerprintActivity.this), null);
+                        AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_USER_LOCKOUT, isRegister, null);
                     }
-                    finishWithDialog(FingerprintActivity.this);
+                    dismissDialogAndFinish();
                 }
 
                 @Override
@@ -88,8 +88,8 @@ public class FingerprintActivity extends FragmentActivity {
                     super.onAuthenticationSucceeded(result);
                     // For registration the CryptoObject is null because that prompt had none. For
                     // authentication it carries the signer created in authenticate().
-                    AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_OK, isRegisterMode(FingerprintActivity.this), result.getCryptoObject());
-                    finishWithDialog(FingerprintActivity.this);
+                    AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_OK, isRegister, result.getCryptoObject());
+                    dismissDialogAndFinish();
                 }
 
                 // A rejected finger only lets the user try again. Nothing is dispatched and the
@@ -131,17 +131,9 @@ public class FingerprintActivity extends FragmentActivity {
             AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_KEY_DISAPPEARED_PERMANENTLY, isRegister, null);
             dismissDialogAndFinish();
         } catch (Exception e) {
-            String errorMessage = "e:" + e.getMessage();
             AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_ERR_UNKONW, isRegister, null);
             dismissDialogAndFinish();
         }
-    }
-
-    /**
-     * Lets the anonymous callbacks read isRegister at the moment each callback runs.
-     */
-    public static boolean isRegisterMode(FingerprintActivity f) {
-        return f.isRegister;
     }
 
     /**
@@ -156,10 +148,6 @@ public class FingerprintActivity extends FragmentActivity {
             }
         }
         finish();
-    }
-
-    public static void finishWithDialog(FingerprintActivity f) {
-        f.dismissDialogAndFinish();
     }
 
     /**

@@ -33,10 +33,10 @@ public class TxDialogFragment extends DialogFragment {
     public List<Transaction> transactions;
     public Bundle arguments;
 
-    public static void dismissAndFinish(TxDialogFragment f) {
-        f.dismiss();
+    private void dismissAndFinish() {
+        dismiss();
         // Finishing the host activity as well ends the whole flow.
-        f.getActivity().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TxDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_USER_CANCELLED, false, null);
-                dismissAndFinish(TxDialogFragment.this);
+                dismissAndFinish();
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -94,12 +94,11 @@ public class TxDialogFragment extends DialogFragment {
                 try {
                     ((FingerprintActivity) getActivity()).authenticate();
                 } catch (KeyPermanentlyInvalidatedException e) {
-                    AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_KEY_DISAPPEARED_PERMANENTLY, getArgumentsBundle(TxDialogFragment.this).getBoolean("isRegister"), null);
-                    dismissAndFinish(TxDialogFragment.this);
+                    AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_KEY_DISAPPEARED_PERMANENTLY, arguments.getBoolean("isRegister"), null);
+                    dismissAndFinish();
                 } catch (Exception e) {
-                    String errorMessage = "e:" +  e.getMessage();
                     AuthFlow.getInstance().dispatchResult(UafCmdStatus.UAF_CMD_STATUS_ERR_UNKONW, false, null);
-                    dismissAndFinish(TxDialogFragment.this);
+                    dismissAndFinish();
                 }
             }
         });
@@ -118,15 +117,10 @@ public class TxDialogFragment extends DialogFragment {
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
-    public static Bundle getArgumentsBundle(TxDialogFragment f) {
-        return f.arguments;
-    }
-
     @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        String onStart = "onStart: " + dialog;
         // getDialog() returns null when the fragment is not shown as a dialog, and then no sizing
         // is done.
         if (dialog != null) {

@@ -16,7 +16,7 @@ public class CellResetRunnable implements Runnable {
     @Override
     public void run() {
         MaterialLockView.startCellAnimation(
-                lockView, MaterialLockView.getCellAnimationFrom(lockView), MaterialLockView.getCellAnimationTo(lockView),
-                192L, MaterialLockView.getCellInterpolator(lockView), cellState, null);
+                lockView, MaterialLockView.CELL_ANIMATION_FROM, MaterialLockView.CELL_ANIMATION_TO,
+                192L, lockView.interpolator, cellState, null);
     }
 }

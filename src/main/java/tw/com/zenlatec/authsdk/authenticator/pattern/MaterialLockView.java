@@ -122,17 +122,8 @@ public class MaterialLockView extends View {
     }
 
     // A new dot grows to this size, then CellResetRunnable brings it back to its normal size.
-    public static float getCellAnimationFrom(MaterialLockView lockView) {
-        return 1.5f;
-    }
-
-    public static float getCellAnimationTo(MaterialLockView lockView) {
-        return 1.0f;
-    }
-
-    public static Interpolator getCellInterpolator(MaterialLockView lockView) {
-        return lockView.interpolator;
-    }
+    public static final float CELL_ANIMATION_FROM = 1.5f;
+    public static final float CELL_ANIMATION_TO = 1.0f;
 
     private float cellWidth() {
         return (getWidth() - getPaddingLeft() - getPaddingRight()) / 3f;
@@ -181,7 +172,7 @@ public class MaterialLockView extends View {
             lineAnimator.start();
         }
         pattern.add(cell);
-        startCellAnimation(this, 1.0f, getCellAnimationFrom(this), 96L, interpolator, state, new CellResetRunnable(this, state));
+        startCellAnimation(this, 1.0f, CELL_ANIMATION_FROM, 96L, interpolator, state, new CellResetRunnable(this, state));
     }
 
     // Checks the segment from the last touch point to (x, y), so dots crossed by a fast move count.

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -90,10 +89,9 @@ public class PatternAuthDialog extends DialogFragment {
             }
         });
 
-        patternView = (MaterialLockView) view.findViewById(R.id.pattern);
-        titleView = (TextView) view.findViewById(R.id.patternlock_dialog_title);
-        resultView = (TextView) view.findViewById(R.id.patternResult);
-        ColorStateList resultTextColor = resultView.getTextColors();
+        patternView = view.findViewById(R.id.pattern);
+        titleView = view.findViewById(R.id.patternlock_dialog_title);
+        resultView = view.findViewById(R.id.patternResult);
         errorColor = ContextCompat.getColor(activity.getBaseContext(), R.color.colorRed);
         titleView.setText(SecurityUtils.replacePlaceholder(
                 getString(R.string.zenlatec_fido_pattern_auth_title), userNameDisplay));
@@ -118,7 +116,6 @@ public class PatternAuthDialog extends DialogFragment {
                     return;
                 }
 
-                int lengthTip = pattern.length();
                 if (pattern.equals(oldPattern)) {
                     failCount = 0;
                     AuthFlow.getInstance().dispatchResult(UAF_CMD_STATUS_OK, false, null);

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import java.util.List;
 
 import tw.com.zenlatec.authsdk.R;
+import tw.com.zenlatec.authsdk.constants.SDKConstants;
 import tw.com.zenlatec.authsdk.internal.AuthFlow;
 import tw.com.zenlatec.authsdk.crypto.SecurityUtils;
 import tw.com.zenlatec.authsdk.storage.SecureStorage;
@@ -46,8 +47,8 @@ public class PatternLockActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authsdk_patternlock_view);
 
-        patternView = (MaterialLockView) findViewById(R.id.pattern);
-        resultView = (TextView) findViewById(R.id.patternResult);
+        patternView = findViewById(R.id.pattern);
+        resultView = findViewById(R.id.patternResult);
         resultTextColor = resultView.getTextColors();
         errorColor = ContextCompat.getColor(getBaseContext(), R.color.colorRed);
         submitButton = findViewById(R.id.submitButton);
@@ -63,7 +64,6 @@ public class PatternLockActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Button currentBtn = (Button) v;
-                String buttonText = currentBtn.getText().toString();
 
                 if (!firstPattern.isEmpty()) {
 
@@ -85,8 +85,6 @@ public class PatternLockActivity extends Activity {
         patternView.setOnPatternListener(new MaterialLockView.OnPatternListener() {
             @Override
             public void onPatternDetected(List<MaterialLockView.PatternCell> cells, String pattern) {
-                String lengthTip = String.valueOf(pattern.length());
-
                 if (firstPattern.isEmpty()) {
 
                     if (pattern.length() < 6 || pattern.length() > 16) {
@@ -103,7 +101,7 @@ public class PatternLockActivity extends Activity {
                                 "CCA_PREV_PATTERN", userNameHash)) {
                             oldPattern = SecureStorage.readSecureString(
                                     "CCA_PREV_PATTERN", userNameHash);
-                            if (TextUtils.equals("Y", getString(R.string.zenlatec_fido_check_pattern_reused))) {
+                            if (TextUtils.equals(SDKConstants.VALUE_Y, getString(R.string.zenlatec_fido_check_pattern_reused))) {
                                 if (TextUtils.equals(pattern, oldPattern)) {
                                     checkSame = true;
                                 }
@@ -124,9 +122,6 @@ public class PatternLockActivity extends Activity {
                         resultView.setTextColor(resultTextColor);
                         patternView.clearPattern();
                     } catch (Exception e) {
-                        String errMsg = "check pattern Exception:" +
-                                        String.valueOf(e.getClass()) + "   " +
-                                        "message:" + e.getMessage();
                         AuthFlow.getInstance().dispatchResult(UAF_CMD_STATUS_ERR_UNKONW, true, null);
                         finish();
 

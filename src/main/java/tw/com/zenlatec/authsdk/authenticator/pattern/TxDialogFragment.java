@@ -41,9 +41,9 @@ public class TxDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.authsdk_authenticator_tx_dialog, container, false);
-        webView = (WebView) view.findViewById(R.id.fingerprint_webview);
-        cancelButton = (Button) view.findViewById(R.id.cancelBtnTxDialog);
-        nextButton = (Button) view.findViewById(R.id.nextBtnTxDialog);
+        webView = view.findViewById(R.id.fingerprint_webview);
+        cancelButton = view.findViewById(R.id.cancelBtnTxDialog);
+        nextButton = view.findViewById(R.id.nextBtnTxDialog);
 
         // use the last text/plain content
         String content = null;
@@ -54,14 +54,14 @@ public class TxDialogFragment extends DialogFragment {
         }
 
         if (!TextUtils.isEmpty(content)) {
-            final String encodeBase64str = CryptoHelper.decodeBase64ToString(content);
+            final String decodedText = CryptoHelper.decodeBase64ToString(content);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("file:///android_asset/www/authsdk_transaction_dialog.html");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    view.evaluateJavascript("callJSParameter('" + tw.com.zenlatec.authsdk.authenticator.finger.TxDialogFragment.escapeForJs(encodeBase64str) + "')", null);
+                    view.evaluateJavascript("callJSParameter('" + tw.com.zenlatec.authsdk.authenticator.finger.TxDialogFragment.escapeForJs(decodedText) + "')", null);
                 }
             });
         }

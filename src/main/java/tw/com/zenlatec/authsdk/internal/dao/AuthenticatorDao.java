@@ -56,8 +56,7 @@ public class AuthenticatorDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         String[] whereArgs = {userName};
         // Returns the number of rows deleted, 0 when the username is absent.
-        long id = db.delete("AuthenticatorStorage", "username = ?", whereArgs);
-        return id;
+        return db.delete("AuthenticatorStorage", "username = ?", whereArgs);
     }
 
     /**
@@ -73,8 +72,7 @@ public class AuthenticatorDao {
         values.put("authDate", authenticatorStorage.getAuthDate().getTime());
         String whereClause = "username = ? ";
         String[] whereArgs = {authenticatorStorage.getUserName()};
-        long id = db.update("AuthenticatorStorage", values, whereClause, whereArgs);
-        return id;
+        return db.update("AuthenticatorStorage", values, whereClause, whereArgs);
     }
 
     /**
@@ -90,8 +88,7 @@ public class AuthenticatorDao {
         values.put("signCounter", authenticatorStorage.getSignCounter());
         values.put("createTime", authenticatorStorage.getCreateTime().getTime());
         values.put("errorCount", authenticatorStorage.getAuthFlag());
-        long id = db.insert("AuthenticatorStorage", null, values);
-        return id;
+        return db.insert("AuthenticatorStorage", null, values);
     }
 
     /**
@@ -101,7 +98,7 @@ public class AuthenticatorDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         // Only the row count is used, so any match returns true.
         Cursor cursor = db.rawQuery("SELECT * FROM AuthenticatorStorage WHERE username = ? ", new String[] {userName});
-        boolean result = cursor.getCount() > 0 ? true : false;
+        boolean result = cursor.getCount() > 0;
         cursor.close();
         return result;
     }
@@ -112,7 +109,7 @@ public class AuthenticatorDao {
     public boolean existsByKeyId(String keyId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM AuthenticatorStorage WHERE keyID = ? ", new String[] {keyId});
-        boolean result = cursor.getCount() > 0 ? true : false;
+        boolean result = cursor.getCount() > 0;
         cursor.close();
         return result;
     }

@@ -75,8 +75,8 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
         this.cordova.getActivity().startActivityForResult(intent, requestCode);
     }
 
-    public boolean hasPermission(String readContact) {
-        return ContextCompat.checkSelfPermission(this.cordova.getActivity().getApplicationContext(), readContact) == PackageManager.PERMISSION_GRANTED;
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this.cordova.getActivity().getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permission) {
@@ -87,9 +87,8 @@ public class CordovaPlugin extends org.apache.cordova.CordovaPlugin {
                 int[] auth = new int[permission.length];
 
                 for(int i = 0; i < auth.length; ++i) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. An empty permission array gives an
-                    // empty result array.
-                    auth[i] = 0;
+                    // An empty permission array gives an empty result array.
+                    auth[i] = PackageManager.PERMISSION_GRANTED;
                 }
 
                 onRequestPermissionResult(requestCode, permission, auth);

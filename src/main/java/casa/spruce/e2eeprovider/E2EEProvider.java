@@ -110,8 +110,7 @@ public class E2EEProvider {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(icv));
             byte[] bred = cipher.doFinal(messageHex.getBytes());
-            String s2 = unpackData(bred);
-            return s2;
+            return unpackData(bred);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -126,8 +125,7 @@ public class E2EEProvider {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(icv));
             byte[] bred = cipher.doFinal(packData(messageHex));
-            String s2 = unpackData(bred);
-            return s2;
+            return unpackData(bred);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -153,8 +151,7 @@ public class E2EEProvider {
             sha256_HMAC.init(secret_key);
             byte[] signedBytes = sha256_HMAC.doFinal(c);
 
-            String s2 = unpackData(signedBytes);
-            return s2;
+            return unpackData(signedBytes);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -205,8 +202,7 @@ public class E2EEProvider {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(icvTypeD));
             byte[] bred = cipher.doFinal(messageHex.getBytes());
-            String s2 = unpackData(bred);
-            return s2;
+            return unpackData(bred);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -232,8 +228,7 @@ public class E2EEProvider {
             sha256_HMAC.init(secret_key);
             byte[] signedBytes = sha256_HMAC.doFinal(c);
 
-            String s2 = unpackData(signedBytes);
-            return s2;
+            return unpackData(signedBytes);
         }
         catch (Exception ex) {
             ex.printStackTrace();

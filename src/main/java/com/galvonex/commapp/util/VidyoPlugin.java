@@ -240,8 +240,8 @@ public class VidyoPlugin {
         hdlr.obtainMessage(ADVANCE_PROGRESS).sendToTarget();
     }
     public void mutedDeviceCallback(String deviceType){
-        // 8 equals MUTED_DEVICE; the device type travels in obj.
-        hdlr.obtainMessage(8,deviceType).sendToTarget();
+        // The device type travels in obj.
+        hdlr.obtainMessage(MUTED_DEVICE, deviceType).sendToTarget();
     }
     public void lectureModeStageCallback(int stageValue){
         // The stage value is boxed into obj, not passed in arg1.

@@ -151,7 +151,6 @@ public class BiometricAuthentication extends CordovaPlugin {
       return true;
     }
 
-    String logMessage = "BiometricAuthentication action: " + action;
     mAction = null;
     if (action.equals("availability")) {
       mAction = PluginAction.AVAILABILITY;
@@ -317,10 +316,8 @@ public class BiometricAuthentication extends CordovaPlugin {
       mCallbackContext.success(returnObj);
       mCallbackContext.sendPluginResult(mPluginResult);
     } catch (JSONException e) {
-      String logMessage = "Availability Result Error: JSONException: " + e.toString();
       exceptionMessage = BiometricPluginError.JSON_EXCEPTION.name();
     } catch (SecurityException e) {
-      String logMessage = "Availability Result Error: SecurityException: " + e.toString();
       exceptionMessage = BiometricPluginError.SECURITY_EXCEPTION.name();
     }
 
@@ -355,7 +352,6 @@ public class BiometricAuthentication extends CordovaPlugin {
     // and no callback is sent.
     String message = "";
     if (requestCode == REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS) {
-      cordova.getActivity();
       try {
         if (resultCode == Activity.RESULT_OK) {
           JSONObject returnObj = new JSONObject(intent.getStringExtra("resultJson"));
@@ -392,8 +388,7 @@ public class BiometricAuthentication extends CordovaPlugin {
 
 
   private boolean checkPermission(String permission) {
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    return FingerprintAuth.getContext().checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == 0;
+    return FingerprintAuth.getContext().checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
   }
 
   public static void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
